@@ -1,0 +1,225 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws one seat's tiles: the face-up hand along the bottom row at y 279, or face-down diagonal
+ * lanes for the side seats. Tiles are 26 by 36 pixels and overlap at a 7-pixel pitch.
+ */
+public final class CardStackRenderer {
+    public Vector tileIds;
+    public Vector tileKinds;
+    public Vector[] layers;
+    public Vector[] leftLanes;
+    public Vector[] rightLanes;
+    public Vector[] extras;
+    public int selectedIndex;
+    public Vector markedIndices;
+    public Vector hints;
+    public Vector pendingList;
+    public Vector flagList;
+    public int variant;
+    public long lastTick;
+    public int focusIndex;
+    private GameCanvas owner;
+    public int baseY1;
+    public int baseX1;
+    public int baseY2;
+    public int baseX2;
+    private byte offsetX;
+    private int frameCount;
+
+    public CardStackRenderer(GameCanvas owner, int variant) {
+        this.tileIds = null;
+        this.tileKinds = null;
+        this.layers = new Vector[6];
+        this.leftLanes = new Vector[8];
+        this.rightLanes = new Vector[8];
+        this.extras = new Vector[5];
+        this.selectedIndex = 17;
+        this.markedIndices = null;
+        this.hints = null;
+        this.pendingList = null;
+        this.flagList = null;
+        this.variant = 0;
+        this.lastTick = 0L;
+        this.focusIndex = -1;
+        this.baseY1 = 190;
+        this.baseX1 = 54;
+        this.baseY2 = 190;
+        this.baseX2 = 166;
+        this.offsetX = 8;
+        this.variant = variant;
+        this.owner = owner;
+        this.tileIds = new Vector();
+        this.tileKinds = new Vector();
+        for (int i = 0; i < this.layers.length; i++) {
+            this.layers[i] = new Vector();
+        }
+        for (int j = 0; j < this.leftLanes.length; j++) {
+            this.leftLanes[j] = new Vector();
+        }
+        for (int k = 0; k < this.rightLanes.length; k++) {
+            this.rightLanes[k] = new Vector();
+        }
+        for (int n = 0; n < this.extras.length; n++) {
+            this.extras[n] = new Vector();
+        }
+        this.markedIndices = new Vector();
+        this.pendingList = new Vector();
+        this.flagList = new Vector();
+        this.hints = new Vector();
+        this.focusIndex = -1;
+        this.selectedIndex = 17;
+    }
+
+    /**
+     * Draws one deal animation frame. Each seat shows its first jumpIdx+1 tiles until jumpIdx
+     * reaches that seat's count, then the side seats draw their full lanes.
+     */
+    public final void drawUpTo(Graphics g, int jumpIdx) {
+        this.tileIds.size();
+        if (jumpIdx < GameCanvas.seats[0].tileIds.size()) {
+            for (int i = 0; i <= jumpIdx; i++) {
+                int xPos = 51 + (i * 7);
+                drawTile(g, xPos, 279, (int) VectorUtil.cardAt(this.tileIds, i), (int) VectorUtil.cardAt(this.tileKinds, i), GameCanvas.backImage);
+            }
+        }
+        // drawTile leaves the clip set to one tile cell, so the clip is widened to the full
+        // 240x320 screen before the backs are drawn.
+        g.setClip(0, 0, 240, 320);
+        if (jumpIdx < GameCanvas.seats[2].tileIds.size()) {
+            for (int j = 0; j <= jumpIdx; j++) {
+                // Each back steps 3 pixels down and 3 pixels left from baseX1/baseY1.
+                int yPos = this.baseY1 + (j * 3);
+                g.drawImage(GameCanvas.cardImage, this.baseX1 - (j * 3), yPos, 20);
+            }
+        } else {
+            GameCanvas.seats[2].drawUpperLane(g);
+        }
+        if (jumpIdx < GameCanvas.seats[1].tileIds.size()) {
+            for (int k = 0; k <= jumpIdx; k++) {
+                GameCanvas.drawSpriteFlipH(g, GameCanvas.cardImage, this.baseX2 + (k * 3), this.baseY2 + (k * 3), 20);
+            }
+            // Returning here skips the full lower lane while that seat is still being dealt.
+            return;
+        }
+        GameCanvas.seats[1].drawLowerLane(g);
+    }
+
+    public final void drawTiles(Graphics g) {
+        this.tileIds.size();
+        // Centers the hand on the 240-pixel screen. With 13 tiles, (240 - 84 - 26) / 2 = 65 is the
+        // first x.
+        int startX = (240 - ((this.tileIds.size() - 1) * 7)) - 26;
+        int totalHandWidth = startX / 2;
+        // When seat 0 is active the whole hand shifts offsetX (8) pixels left, and drawCursor
+        // applies the same shift.
+        if (GameCanvas.activeSeat == 0) {
+            startX = totalHandWidth - this.offsetX;
+        } else {
+            startX = totalHandWidth;
+        }
+        // The cursor blink in drawCursor counts these calls, so it only animates while drawTiles
+        // runs every frame.
+        this.frameCount++;
+        for (int i = 0; i < this.tileIds.size(); i++) {
+            int xPos = startX + (i * 7);
+            int yPos = 279;
+            int j = 0;
+            // A tile whose index is in markedIndices is raised 6 pixels for each matching entry.
+            while (j < this.markedIndices.size()) {
+                if (i == VectorUtil.cardAt(this.markedIndices, j)) {
+                    yPos -= 6;
+                }
+                j++;
+            }
+            drawTile(g, xPos, yPos, (int) VectorUtil.cardAt(this.tileIds, i), (int) VectorUtil.cardAt(this.tileKinds, i), GameCanvas.backImage);
+        }
+        if (GameCanvas.screenState != 16 && GameCanvas.keyStates[8] == 1) {
+            if (this.owner.activeLevel != 0) {
+                this.owner.isAutoPlay = true;
+                // One past the last 1-based slot, so drawCursor hides the cursor.
+                this.selectedIndex = this.tileIds.size() + 1;
+            }
+            // The key is consumed even when activeLevel is 0.
+            GameCanvas.clearKeys();
+        }
+    }
+
+    /**
+     * selectedIndex is 1-based, so slot n sits over tile n-1. Zero or any value above the tile
+     * count draws nothing.
+     */
+    public final void drawCursor(Graphics g) {
+        int totalHandWidth = 240 - ((this.tileIds.size() - 1) * 7);
+        int startX = (totalHandWidth - 26) / 2;
+        if (this.selectedIndex <= 0 || this.selectedIndex > this.tileIds.size()) {
+            return;
+        }
+        // Centers the cursor image over the 7-pixel visible strip of the tile. It must use the
+        // same start x as drawTiles.
+        int xPos = ((this.selectedIndex - 1) * 7) + startX + ((7 - GameCanvas.logoImage.getWidth()) / 2);
+        if (GameCanvas.activeSeat == 0) {
+            xPos -= this.offsetX;
+        }
+        int yPos = (279 - GameCanvas.logoImage.getHeight()) - 5;
+        // Lifts the cursor 1 pixel for 5 frames out of every 10.
+        if ((this.frameCount / 5) % 2 == 0) {
+            yPos = (279 - GameCanvas.logoImage.getHeight()) - 5;
+            yPos--;
+        }
+        int i = 0;
+        while (true) {
+            if (i >= this.markedIndices.size()) {
+                break;
+            } else if ((this.selectedIndex - 1) == VectorUtil.cardAt(this.markedIndices, i)) {
+                yPos -= 6;
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (GameCanvas.inputEnabled) {
+            g.setClip(xPos + 10, yPos, GameCanvas.logoImage.getWidth(), GameCanvas.logoImage.getHeight());
+            g.drawImage(GameCanvas.logoImage, xPos + 10, yPos, 20);
+        }
+    }
+
+    /**
+     * img is a sheet of 26x36 cells, with column tileVal-3 and row animFrame. Shifting the image
+     * under the clip exposes one cell: tileVal 5 with animFrame 2 draws the sheet at xPos-52,
+     * yPos-72. Values 16 and 17 reuse the columns of 3 and 4. Anchor 20 is TOP|LEFT.
+     */
+    public static void drawTile(Graphics g, int xPos, int yPos, int tileVal, int animFrame, Image img) {
+        g.setClip(xPos, yPos, 26, 36);
+        int rowOffset = tileVal;
+        if (rowOffset == 16 || rowOffset == 17) {
+            rowOffset -= 13;
+        }
+        g.drawImage(img, xPos - ((rowOffset - 3) * 26), yPos - (animFrame * 36), 20);
+    }
+
+    /**
+     * Draws the full lower lane, with mirrored backs stepping 3 pixels right and down from
+     * baseX2/baseY2.
+     */
+    public final void drawLowerLane(Graphics g) {
+        this.tileIds.size();
+        g.setClip(0, 0, 240, 320);
+        for (int i = 0; i < this.tileIds.size(); i++) {
+            int yPos = this.baseY2 + (i * 3);
+            GameCanvas.drawSpriteFlipH(g, GameCanvas.cardImage, this.baseX2 + (i * 3), yPos, 20);
+        }
+    }
+
+    public final void drawUpperLane(Graphics g) {
+        this.tileIds.size();
+        g.setClip(0, 0, 240, 320);
+        for (int i = 0; i < this.tileIds.size(); i++) {
+            int yPos = this.baseY1 + (i * 3);
+            g.drawImage(GameCanvas.cardImage, this.baseX1 - (i * 3), yPos, 20);
+        }
+    }
+}
