@@ -83,7 +83,7 @@ public final class CardStackRenderer {
         if (jumpIdx < GameCanvas.seats[0].tileIds.size()) {
             for (int i = 0; i <= jumpIdx; i++) {
                 int xPos = 51 + (i * 7);
-                drawTile(g, xPos, 279, (int) VectorUtil.cardAt(this.tileIds, i), (int) VectorUtil.cardAt(this.tileKinds, i), GameCanvas.backImage);
+                drawTile(g, xPos, 279, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.backImage);
             }
         }
         // drawTile leaves the clip set to one tile cell, so the clip is widened to the full
@@ -130,12 +130,12 @@ public final class CardStackRenderer {
             int j = 0;
             // A tile whose index is in markedIndices is raised 6 pixels for each matching entry.
             while (j < this.markedIndices.size()) {
-                if (i == VectorUtil.cardAt(this.markedIndices, j)) {
+                if (i == CardPlayer.cardAt(this.markedIndices, j)) {
                     yPos -= 6;
                 }
                 j++;
             }
-            drawTile(g, xPos, yPos, (int) VectorUtil.cardAt(this.tileIds, i), (int) VectorUtil.cardAt(this.tileKinds, i), GameCanvas.backImage);
+            drawTile(g, xPos, yPos, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.backImage);
         }
         if (GameCanvas.screenState != 16 && GameCanvas.keyStates[8] == 1) {
             if (this.owner.activeLevel != 0) {
@@ -174,7 +174,7 @@ public final class CardStackRenderer {
         while (true) {
             if (i >= this.markedIndices.size()) {
                 break;
-            } else if ((this.selectedIndex - 1) == VectorUtil.cardAt(this.markedIndices, i)) {
+            } else if ((this.selectedIndex - 1) == CardPlayer.cardAt(this.markedIndices, i)) {
                 yPos -= 6;
                 break;
             } else {
