@@ -50,14 +50,15 @@ public final class CardPlayer {
         deck.addElement(new Integer(416));
         deck.addElement(new Integer(417));
         // 0 to 10 keeps baseIndex + 36 inside the 52 suited cards. It also keeps the preset ranks
-        // at 3 to 13, or 14 for the second triple of flags[2].
-        int baseIndex = randomInRange(0, 10);
+        // at 3 to 13, or 14 for the second triple of flags[2]; with flags[10], whose aces are gone,
+        // 0 to 9 keeps that triple at 13 or below.
+        int baseIndex = randomInRange(0, GameCanvas.flags[10] ? 9 : 10);
         int[] suitOrder = null;
         int shift = 0;
         if (GameCanvas.flags[7]) {
             // 4 to 11 keeps the five-card run inside ranks 3 to 14. baseIndex 4 runs from 7 down
-            // to 3, and baseIndex 11 runs from 14 down to 10.
-            baseIndex = randomInRange(4, 11);
+            // to 3, and baseIndex 11 runs from 14 down to 10; with flags[10] the run stops at 13.
+            baseIndex = randomInRange(4, GameCanvas.flags[10] ? 10 : 11);
             suitOrder = new int[5];
             for (int k = 0; k < 5; k++) {
                 suitOrder[k] = randomInRange(0, 3);
@@ -95,7 +96,7 @@ public final class CardPlayer {
                         case 0:
                             // 11, 23 and 35 land on original 11, 24 and 37: rank 14 in suits 0, 1
                             // and 2. dealOffset 3 makes the next preset branch start its cases at
-                            // the fourth card. altLayout tells flags[4] and flags[8] that three
+                            // the fourth card. altLayout tells the later preset branches that three
                             // cards are already gone.
                             insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(11)).intValue());
                             deck.removeElementAt(11);
@@ -139,21 +140,22 @@ public final class CardPlayer {
                         case 0:
                             // Each removal shifts every later card down by one. So 12, 24, 36 and
                             // 48 land on original indices 12, 25, 38 and 51: all four rank-15
-                            // cards.
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(12)).intValue());
-                            deck.removeElementAt(12);
+                            // cards. With the three flags[10] aces gone, altLayout takes off one
+                            // index for each ace below the card.
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(12 - altLayout)).intValue());
+                            deck.removeElementAt(12 - altLayout);
                             break;
                         case 1:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(24)).intValue());
-                            deck.removeElementAt(24);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(24 - altLayout * 2)).intValue());
+                            deck.removeElementAt(24 - altLayout * 2);
                             break;
                         case 2:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(36)).intValue());
-                            deck.removeElementAt(36);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(36 - altLayout * 3)).intValue());
+                            deck.removeElementAt(36 - altLayout * 3);
                             break;
                         case 3:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(48)).intValue());
-                            deck.removeElementAt(48);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(48 - altLayout * 3)).intValue());
+                            deck.removeElementAt(48 - altLayout * 3);
                             break;
                         default:
                             insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(randomIndex)).intValue());
@@ -166,29 +168,30 @@ public final class CardPlayer {
                             // With baseIndex b, cases 0 to 2 land on original indices b, b + 13
                             // and b + 26: rank 3 + b in suits 0 to 2. After those removals, case
                             // 3's b, b + 11 and b + 22 land on b + 1, b + 14 and b + 27: rank 4 +
-                            // b in suits 0 to 2. Example: b = 2 gives three 5s and three 6s.
+                            // b in suits 0 to 2. Example: b = 2 gives three 5s and three 6s. altLayout
+                            // takes off one index for each flags[10] ace below the card.
                             insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex)).intValue());
                             deck.removeElementAt(baseIndex);
                             break;
                         case 1:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 12)).intValue());
-                            deck.removeElementAt(baseIndex + 12);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 12 - altLayout)).intValue());
+                            deck.removeElementAt(baseIndex + 12 - altLayout);
                             break;
                         case 2:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 24)).intValue());
-                            deck.removeElementAt(baseIndex + 24);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 24 - altLayout * 2)).intValue());
+                            deck.removeElementAt(baseIndex + 24 - altLayout * 2);
                             break;
                         case 3:
                             insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex)).intValue());
                             deck.removeElementAt(baseIndex);
                             break;
                         case 4:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 11)).intValue());
-                            deck.removeElementAt(baseIndex + 11);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 11 - altLayout)).intValue());
+                            deck.removeElementAt(baseIndex + 11 - altLayout);
                             break;
                         case 5:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 22)).intValue());
-                            deck.removeElementAt(baseIndex + 22);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 22 - altLayout * 2)).intValue());
+                            deck.removeElementAt(baseIndex + 22 - altLayout * 2);
                             break;
                         default:
                             insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(randomIndex)).intValue());
@@ -200,21 +203,22 @@ public final class CardPlayer {
                         case 0:
                             // b, b + 12, b + 24 and b + 36 land on original b, b + 13, b + 26 and
                             // b + 39. That is all four suits of rank 3 + b, which is 3 to 13 since
-                            // b is 0 to 10.
+                            // b is 0 to 10. altLayout takes off one index for each flags[10] ace
+                            // below the card.
                             insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex)).intValue());
                             deck.removeElementAt(baseIndex);
                             break;
                         case 1:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 12)).intValue());
-                            deck.removeElementAt(baseIndex + 12);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 12 - altLayout)).intValue());
+                            deck.removeElementAt(baseIndex + 12 - altLayout);
                             break;
                         case 2:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 24)).intValue());
-                            deck.removeElementAt(baseIndex + 24);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 24 - altLayout * 2)).intValue());
+                            deck.removeElementAt(baseIndex + 24 - altLayout * 2);
                             break;
                         case 3:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 36)).intValue());
-                            deck.removeElementAt(baseIndex + 36);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(baseIndex + 36 - altLayout * 3)).intValue());
+                            deck.removeElementAt(baseIndex + 36 - altLayout * 3);
                             break;
                         default:
                             insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(randomIndex)).intValue());
@@ -269,14 +273,14 @@ public final class CardPlayer {
                 } else if (GameCanvas.flags[5]) {
                     switch (dealt - dealOffset) {
                         case 0:
-                            // With no earlier offset, index 12 is the suit-0 rank-15 card. Once it
-                            // is gone, index 52 holds 417.
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(12)).intValue());
-                            deck.removeElementAt(12);
+                            // 12, or 11 after the flags[10] aces, is the suit-0 rank-15 card. Once
+                            // it is gone, 417 is the last card, at 52 less the cards dealt before.
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(12 - altLayout)).intValue());
+                            deck.removeElementAt(12 - altLayout);
                             break;
                         case 1:
-                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(52)).intValue());
-                            deck.removeElementAt(52);
+                            insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(52 - dealOffset)).intValue());
+                            deck.removeElementAt(52 - dealOffset);
                             break;
                         default:
                             insertCard(GameCanvas.seats[dealt / 17], ((Integer) deck.elementAt(randomIndex)).intValue());
@@ -315,10 +319,11 @@ public final class CardPlayer {
                             // suitOrder is sorted high to low, every earlier removal sat at a
                             // higher index than this one. The lower part of the deck therefore
                             // still matches the original layout. Example: baseIndex 4 gives ranks
-                            // 7, 6, 5, 4 and 3.
+                            // 7, 6, 5, 4 and 3. Below the ace, altLayout takes off the flags[10]
+                            // aces of lower suits, one a suit.
                             insertCard(GameCanvas.seats[dealt / 17],
-                                    ((Integer) deck.elementAt(baseIndex + suitOrder[dealt] * 13 + shift)).intValue());
-                            deck.removeElementAt(baseIndex + suitOrder[dealt] * 13 + shift);
+                                    ((Integer) deck.elementAt(baseIndex + suitOrder[dealt - dealOffset] * (13 - altLayout) + shift)).intValue());
+                            deck.removeElementAt(baseIndex + suitOrder[dealt - dealOffset] * (13 - altLayout) + shift);
                             // Moves one rank lower for the next card of the run.
                             shift--;
                             break;
@@ -1051,7 +1056,7 @@ public final class CardPlayer {
                             // Lists run high to low, so the last element is the lowest. The lowest
                             // single is the kicker unless it is 15 or higher and a pair or triple
                             // exists. In that case the lowest pair rank is used, or else the
-                            // lowest triple rank.
+                            // lowest triple rank; a triple never takes its own rank as kicker.
                             if ((lowSingle = cardAt(hand.layers[1], hand.layers[1].size() - 1)) >= 15
                                     && (hand.layers[2].size() != 0 || hand.layers[3].size() != 0)) {
                                 int extra = -1;
@@ -1060,7 +1065,7 @@ public final class CardPlayer {
                                 } else if (hand.layers[3].size() != 0) {
                                     extra = cardAt(hand.layers[3], hand.layers[3].size() - 1);
                                 }
-                                if (extra != -1) {
+                                if (extra != -1 && extra != rank) {
                                     Combo combo = new Combo(3, rank, 3, 1);
                                     combo.kickers = new int[1];
                                     combo.kickers[0] = extra;
@@ -1081,7 +1086,7 @@ public final class CardPlayer {
                             combo.kickers[0] = extra;
                             Candidate candidate = new Candidate(combo, hand.tileIds);
                             hand.hints.addElement(candidate);
-                        } else if (hand.layers[3].size() > 0) {
+                        } else if (hand.layers[3].size() > 0 && cardAt(hand.layers[3], hand.layers[3].size() - 1) != rank) {
                             int extra = cardAt(hand.layers[3], hand.layers[3].size() - 1);
                             Combo combo = new Combo(3, rank, 3, 1);
                             combo.kickers = new int[1];
@@ -1388,7 +1393,7 @@ public final class CardPlayer {
                     }
                 }
             } else if (hand.layers[3].size() == 1 && last.type == 3 && cardAt(hand.tileIds, 0) > last.rank
-                    && last.cardCount == 3) {
+                    && last.cardCount == 3 && last.kicker == 0) {
                 Combo combo = new Combo(3, cardAt(hand.tileIds, 0), 3);
                 return new Candidate(combo, hand.tileIds);
             }
@@ -1574,7 +1579,7 @@ public final class CardPlayer {
                             }
                         }
                     }
-                    return pick;
+                    return null;
                 }
             } else if ((pick = selectCandidate(hand, last)) == null) {
                 if (partnerSeat != -1 && seatIndex != partnerSeat && GameCanvas.seats[seatIndex].tileIds.size() <= 2) {
@@ -1593,7 +1598,7 @@ public final class CardPlayer {
                         }
                     }
                 }
-                return pick;
+                return null;
             }
             // Holds back 2s, bombs and rockets of two to five cards while the hand still has more
             // than two single or pair ranks and seat 0 holds more than three cards.
@@ -1689,6 +1694,9 @@ public final class CardPlayer {
                             return null;
                         }
                         return null;
+                    }
+                    if (hand.layers[1].size() == 0) {
+                        return pick;
                     }
                     int single = cardAt(hand.layers[1], 0);
                     boolean topCard = false;
@@ -2876,7 +2884,9 @@ public final class CardPlayer {
                 if (pair != null) {
                     return pair;
                 }
-                return new Combo(1, cardAt(remainder.layers[1], 0), 1);
+                if (remainder.layers[1].size() != 0) {
+                    return new Combo(1, cardAt(remainder.layers[1], 0), 1);
+                }
             }
             if (GameCanvas.seats[shortSeat].layers[1].size() == 0
                     && GameCanvas.seats[shortSeat].layers[2].size() != 0) {
