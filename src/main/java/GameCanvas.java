@@ -126,8 +126,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Paints first, so that drawTiles sees the 8 key, then handles the other keys, clears them
-     * and updates the state; ends once the MIDlet has quit.
+     * Paints, then handles the keys, clears them and updates the state; ends once the MIDlet has
+     * quit. The 8 key is left for drawTiles, which reads it while painting the hand.
      */
     public void run() {
         while (SK_MIDlet.instance != null) {
@@ -135,7 +135,9 @@ public class GameCanvas extends Canvas implements Runnable {
             serviceRepaints();
             synchronized (keyStates) {
                 update();
+                int autoPlayKey = keyStates[8];
                 clearKeys();
+                keyStates[8] = autoPlayKey;
             }
             try {
                 Thread.sleep(tickMillis);

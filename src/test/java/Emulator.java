@@ -11,7 +11,8 @@ final class Emulator {
 
     static synchronized GameCanvas start() {
         if (canvas == null) {
-            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "SK_MIDlet"});
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320",
+                    "SK_MIDlet"});
             long end = System.currentTimeMillis() + 10000;
             while (!(Display.getDisplay(SK_MIDlet.instance).getCurrent() instanceof GameCanvas)) {
                 pause(end, "GameCanvas to be shown");
@@ -37,6 +38,60 @@ final class Emulator {
 
     static void pressAction(int action) {
         press(action, false);
+    }
+
+    /**
+     * Sets a screen between two ticks of the game thread.
+     */
+    static void setScreen(int screen) {
+        synchronized (GameCanvas.keyStates) {
+            GameCanvas.screenState = screen;
+        }
+    }
+
+    /**
+     * Chooses a character on the character screen, which leads to the shop.
+     */
+    static void chooseCharacter(int index) {
+        setScreen(GameCanvas.SCREEN_CHARACTER);
+        synchronized (GameCanvas.keyStates) {
+            canvas.characterIndex = index;
+        }
+        pressAction(Canvas.FIRE);
+    }
+
+    /**
+     * Waits until the bidding reaches the player, or the battle is in play.
+     */
+    static void waitForPlayersBidOrPlay() {
+        long end = System.currentTimeMillis() + 20000;
+        while (!(GameCanvas.screenState == GameCanvas.SCREEN_BID && canvas.turn == 0)
+                && GameCanvas.screenState != GameCanvas.SCREEN_PLAY) {
+            pause(end, "the player's bid or the play");
+        }
+    }
+
+    /**
+     * From the shop: starts a battle without buying and passes every bid of the player until the
+     * battle is in play.
+     */
+    static void startBattle() {
+        pressNumber(0);
+        while (true) {
+            waitForPlayersBidOrPlay();
+            if (GameCanvas.screenState == GameCanvas.SCREEN_PLAY) {
+                return;
+            }
+            pressNumber(0);
+        }
+    }
+
+    /**
+     * Hands the battle in play to the computer with the 8 key and waits for its result.
+     */
+    static void autoPlayToResult() {
+        pressNumber(8);
+        waitForScreen(GameCanvas.SCREEN_RESULT);
     }
 
     static void waitUntilKeysHandled() {
