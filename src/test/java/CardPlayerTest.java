@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -11,6 +12,15 @@ import org.junit.Test;
  * checked against classifyCombo and beats.
  */
 public class CardPlayerTest {
+
+    /**
+     * Parks the game on the title, where its thread leaves the seats alone.
+     */
+    @Before
+    public void parkTheGame() {
+        Emulator.start();
+        Emulator.setScreen(GameCanvas.SCREEN_TITLE);
+    }
 
     static Vector sortedLowToHigh(Vector ranks) {
         Vector sorted = new Vector();
@@ -84,7 +94,6 @@ public class CardPlayerTest {
 
     @Test
     public void thousandsOfBattlesGiveOnlyPlaysThatClassifyAndBeat() {
-        Emulator.start();
         for (int deal = 0; deal < 20000; deal++) {
             // every item flag (9 for none) with no ability, the small joker or three aces
             int item = deal % 10;
@@ -131,7 +140,6 @@ public class CardPlayerTest {
 
     @Test
     public void eachItemFlagWithEachAbilityFlagDealsWhatBothPromise() {
-        Emulator.start();
         for (int item = 0; item < 9; item++) {
             // ability 8 stands for none
             for (int ability = 8; ability <= 10; ability++) {
@@ -181,7 +189,6 @@ public class CardPlayerTest {
 
     @Test
     public void aLeadOverAShortOpponentWithNoSingleOrPairLeftLeadsABomb() {
-        Emulator.start();
         // The landlord holds two bombs and two far-apart triples of rank 11 and up; seat 0 has one
         // card left, so choosePlay looks for a single or pair to lead and finds neither.
         GameCanvas.activeSeat = 1;
