@@ -271,8 +271,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (--waitTicks <= 0) {
                     CardStackRenderer hand = seats[turn];
                     if (last == null) {
-                        // choosePlay reads the hand's groups, which must be current.
-                        CardPlayer.sortIntoGroups(hand);
                         play(CardPlayer.choosePlay(hand));
                     } else {
                         Candidate pick = CardPlayer.chooseMove(last, hand, lastSeat);
@@ -394,6 +392,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int k = 0; k < 3; k++) {
             CardPlayer.insertCard(seats[activeSeat], handCodes[k].intValue());
         }
+        // Hands are grouped after every change, as choosePlay and chooseMove read the groups.
         CardPlayer.sortIntoGroups(seats[activeSeat]);
         activeLevel = 1;
         turn = activeSeat;
@@ -419,17 +418,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 hand.markedIndices.addElement(index);
             }
         } else if (confirmPressed()) {
-            // classifyCombo wants the ranks sorted low to high.
             Vector ranks = new Vector();
             for (int k = 0; k < hand.markedIndices.size(); k++) {
-                int rank = CardPlayer.cardAt(hand.tileIds, CardPlayer.cardAt(hand.markedIndices, k));
-                int pos = 0;
-                while (pos < ranks.size() && CardPlayer.cardAt(ranks, pos) <= rank) {
-                    pos++;
-                }
-                ranks.insertElementAt(new Integer(rank), pos);
+                ranks.addElement(hand.tileIds.elementAt(CardPlayer.cardAt(hand.markedIndices, k)));
             }
-            Combo combo = CardPlayer.classifyCombo(ranks);
+            Combo combo = CardPlayer.classifyCombo(lowToHigh(ranks));
             if (combo == null) {
                 showMessage("不是能出的牌型");
             } else if (!CardPlayer.beats(last == null ? new Combo(0, 0, 0) : last, combo)) {
@@ -446,6 +439,22 @@ public class GameCanvas extends Canvas implements Runnable {
                 play(null);
             }
         }
+    }
+
+    /**
+     * The ranks sorted low to high, as classifyCombo wants them.
+     */
+    static Vector lowToHigh(Vector ranks) {
+        Vector sorted = new Vector();
+        for (int k = 0; k < ranks.size(); k++) {
+            int rank = CardPlayer.cardAt(ranks, k);
+            int pos = 0;
+            while (pos < sorted.size() && CardPlayer.cardAt(sorted, pos) <= rank) {
+                pos++;
+            }
+            sorted.insertElementAt(ranks.elementAt(k), pos);
+        }
+        return sorted;
     }
 
     /**

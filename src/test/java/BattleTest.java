@@ -228,7 +228,7 @@ public class BattleTest {
         assertTrue(seats[landlord].tileIds.size() < 20);
         Combo last = canvas.last;
         assertNotNull(last);
-        Combo shown = CardPlayer.classifyCombo(CardPlayerTest.sortedLowToHigh(seats[canvas.lastSeat].pendingList));
+        Combo shown = CardPlayer.classifyCombo(GameCanvas.lowToHigh(seats[canvas.lastSeat].pendingList));
         assertEquals(last.type, shown.type);
         assertEquals(last.rank, shown.rank);
         assertEquals(GameCanvas.SHOWN_PLAY, canvas.shown[landlord]);

@@ -22,19 +22,6 @@ public class CardPlayerTest {
         Emulator.setScreen(GameCanvas.SCREEN_TITLE);
     }
 
-    static Vector sortedLowToHigh(Vector ranks) {
-        Vector sorted = new Vector();
-        for (int k = 0; k < ranks.size(); k++) {
-            int rank = CardPlayer.cardAt(ranks, k);
-            int pos = 0;
-            while (pos < sorted.size() && CardPlayer.cardAt(sorted, pos) <= rank) {
-                pos++;
-            }
-            sorted.insertElementAt(new Integer(rank), pos);
-        }
-        return sorted;
-    }
-
     /**
      * Deals, makes landlord the landlord and plays the battle out; returns the number of plays.
      */
@@ -49,6 +36,7 @@ public class CardPlayerTest {
         for (int k = 0; k < 3; k++) {
             CardPlayer.insertCard(seats[landlord], GameCanvas.handCodes[k].intValue());
         }
+        CardPlayer.sortIntoGroups(seats[landlord]);
         int turn = landlord;
         int lastSeat = landlord;
         int passes = 0;
@@ -58,7 +46,6 @@ public class CardPlayerTest {
             CardStackRenderer hand = seats[turn];
             Combo claimed;
             if (last == null) {
-                CardPlayer.sortIntoGroups(hand);
                 claimed = CardPlayer.choosePlay(hand);
                 assertNotNull(label + " lead", claimed);
             } else {
@@ -72,7 +59,7 @@ public class CardPlayerTest {
             } else {
                 int before = hand.tileIds.size();
                 CardPlayer.applyCombo(claimed, hand);
-                Vector ranks = sortedLowToHigh(hand.pendingList);
+                Vector ranks = GameCanvas.lowToHigh(hand.pendingList);
                 Combo play = CardPlayer.classifyCombo(ranks);
                 String what = label + " seat " + turn + " played " + ranks + " over "
                         + (last == null ? "nothing" : last.type + "/" + last.rank + "/" + last.cardCount + "/" + last.kicker);
