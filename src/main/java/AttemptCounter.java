@@ -32,8 +32,11 @@ public final class AttemptCounter {
             RecordStore rs = RecordStore.openRecordStore(this.storeName, true);
             byte[] data = new byte[1];
             data[0] = this.count;
-            rs.addRecord(data, 0, data.length);
-            rs.closeRecordStore();
+            try {
+                rs.addRecord(data, 0, data.length);
+            } finally {
+                rs.closeRecordStore();
+            }
         } catch (RecordStoreException e2) {
         }
         if (this.count >= this.limit) {
@@ -55,8 +58,11 @@ public final class AttemptCounter {
     public final void loadCount() {
         try {
             RecordStore rs = RecordStore.openRecordStore(this.storeName, false);
-            this.count = rs.getRecord(1)[0];
-            rs.closeRecordStore();
+            try {
+                this.count = rs.getRecord(1)[0];
+            } finally {
+                rs.closeRecordStore();
+            }
         } catch (RecordStoreException e) {
             this.count = 0;
         }

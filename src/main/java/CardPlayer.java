@@ -1289,11 +1289,9 @@ public final class CardPlayer {
             }
             if (hand.layers[1].size() == 2 && last.type == 1 && last.cardCount == 1) {
                 int high = cardAt(hand.layers[1], 0);
-                boolean topCard = false;
+                boolean topCard = true;
                 for (int seat = 0; seat < 3; seat++) {
-                    if (high >= cardAt(GameCanvas.seats[seat].tileIds, 0)) {
-                        topCard = true;
-                    } else {
+                    if (high < cardAt(GameCanvas.seats[seat].tileIds, 0)) {
                         topCard = false;
                     }
                 }
@@ -1332,11 +1330,9 @@ public final class CardPlayer {
                 int single = cardAt(hand.layers[1], 0);
                 int pair = cardAt(hand.layers[2], 0);
                 if (single > pair) {
-                    boolean topCard = false;
+                    boolean topCard = true;
                     for (int seat = 0; seat < 3; seat++) {
-                        if (single >= cardAt(GameCanvas.seats[seat].tileIds, 0)) {
-                            topCard = true;
-                        } else {
+                        if (single < cardAt(GameCanvas.seats[seat].tileIds, 0)) {
                             topCard = false;
                         }
                     }
@@ -1365,11 +1361,9 @@ public final class CardPlayer {
                         return null;
                     }
                 } else {
-                    boolean topCard = false;
+                    boolean topCard = true;
                     for (int seat = 0; seat < 3; seat++) {
-                        if (pair >= cardAt(GameCanvas.seats[seat].tileIds, 0)) {
-                            topCard = true;
-                        } else {
+                        if (pair < cardAt(GameCanvas.seats[seat].tileIds, 0)) {
                             topCard = false;
                         }
                     }
@@ -1699,11 +1693,9 @@ public final class CardPlayer {
                         return pick;
                     }
                     int single = cardAt(hand.layers[1], 0);
-                    boolean topCard = false;
+                    boolean topCard = true;
                     for (int seat = 0; seat < 3; seat++) {
-                        if (single >= cardAt(GameCanvas.seats[seat].tileIds, 0)) {
-                            topCard = true;
-                        } else {
+                        if (single < cardAt(GameCanvas.seats[seat].tileIds, 0)) {
                             topCard = false;
                         }
                     }
@@ -1848,7 +1840,7 @@ public final class CardPlayer {
             }
             if (pick.combo.type == 3 && pick.combo.cardCount == 3) {
                 if (pick.combo.rank >= 14 && partnerPick != null) {
-                    if (partnerPick.combo.type == 4 && partnerPick.combo.cardCount == 3
+                    if (partnerPick.combo.type == 3 && partnerPick.combo.cardCount == 3
                             && partnerPick.combo.rank < pick.combo.rank) {
                         return null;
                     }
@@ -2217,8 +2209,9 @@ public final class CardPlayer {
      * Picks the lowest-ranked non-bomb hint; the test is strict, so the first one wins on equal
      * ranks. With none and fewer than 8 cards, it takes the lowest bomb, and failing that the
      * rocket. A rocket pick always stands. A bomb pick must beat a lower bomb or come against a
-     * non-bomb. A type-1 pick is returned as it is, and other picks must share last's type and
-     * rank higher. 100 starts above any rank, which tops out at 17.
+     * non-bomb. A type-1 pick is returned as it is, except that a joker single in a hand of fewer
+     * than 8 cards gives way to the rocket when the hand holds it. Other picks must share last's
+     * type and rank higher. 100 starts above any rank, which tops out at 17.
      */
     private static Candidate selectCandidate(CardStackRenderer hand, Combo last) {
         int lowestRank = 100;
@@ -2243,7 +2236,7 @@ public final class CardPlayer {
         }
         Candidate best;
         if (chosen != -1 && (best = (Candidate) hand.hints.elementAt(chosen)).combo.type == 1) {
-            if (best.combo.rank == 16 && best.combo.rank == 17) {
+            if (best.combo.rank == 16 || best.combo.rank == 17) {
                 if (hand.tileIds.size() < 8) {
                     for (int k = 0; k < hand.hints.size(); k++) {
                         Candidate candidate;
@@ -2382,11 +2375,9 @@ public final class CardPlayer {
             }
             if (hand.layers[1].size() == 2) {
                 int high = cardAt(hand.layers[1], 0);
-                boolean topCard = false;
+                boolean topCard = true;
                 for (int seat = 0; seat < 3; seat++) {
-                    if (high >= cardAt(GameCanvas.seats[seat].tileIds, 0)) {
-                        topCard = true;
-                    } else {
+                    if (high < cardAt(GameCanvas.seats[seat].tileIds, 0)) {
                         topCard = false;
                     }
                 }
@@ -2428,11 +2419,9 @@ public final class CardPlayer {
                     }
                 }
                 if (single > pair) {
-                    boolean topCard = false;
+                    boolean topCard = true;
                     for (int seat = 0; seat < 3; seat++) {
-                        if (single >= cardAt(GameCanvas.seats[seat].tileIds, 0)) {
-                            topCard = true;
-                        } else {
+                        if (single < cardAt(GameCanvas.seats[seat].tileIds, 0)) {
                             topCard = false;
                         }
                     }
@@ -2450,12 +2439,10 @@ public final class CardPlayer {
                     }
                     return new Combo(2, pair, 2);
                 }
-                boolean topCard = false;
+                boolean topCard = true;
                 for (int seat = 0; seat < 3; seat++) {
                     for (int k = 0; k < opponents.length; k++) {
-                        if (pair >= cardAt(GameCanvas.seats[seat].tileIds, 0)) {
-                            topCard = true;
-                        } else {
+                        if (pair < cardAt(GameCanvas.seats[seat].tileIds, 0)) {
                             topCard = false;
                         }
                     }
@@ -2501,11 +2488,9 @@ public final class CardPlayer {
             if (hand.layers[1].size() == 0 && hand.layers[2].size() == 2) {
                 int highPair = cardAt(hand.layers[2], 0);
                 int lowPair = cardAt(hand.layers[2], 1);
-                boolean topCard = false;
+                boolean topCard = true;
                 for (int seat = 0; seat < 3; seat++) {
-                    if (highPair >= cardAt(GameCanvas.seats[seat].tileIds, 0)) {
-                        topCard = true;
-                    } else {
+                    if (highPair < cardAt(GameCanvas.seats[seat].tileIds, 0)) {
                         topCard = false;
                     }
                 }
@@ -2869,7 +2854,7 @@ public final class CardPlayer {
                         return single;
                     }
                     for (int k = 0; k < remainder.layers[1].size(); k++) {
-                        int rank = cardAt(remainder.layers[1], 0);
+                        int rank = cardAt(remainder.layers[1], k);
                         for (int m = 0; m < GameCanvas.seats[shortSeat].layers[1].size(); m++) {
                             if (rank >= cardAt(GameCanvas.seats[shortSeat].layers[1], m)) {
                                 return new Combo(1, rank, 1);

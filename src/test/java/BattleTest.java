@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -281,5 +282,15 @@ public class BattleTest {
         assertEquals(won + (playerWon ? 1 : 0), GameCanvas.levelCount);
         Emulator.pressNumber(0);
         assertEquals(GameCanvas.SCREEN_TITLE, GameCanvas.screenState);
+    }
+
+    @Test
+    public void aFullWidthPanelDrawnInStripsCoversItsLastRows() {
+        Image image = Image.createImage(360, 150);
+        PixelBuffer.drawBuffer(image.getGraphics(), GameCanvas.PANEL_COLOR, 0, 0, 360, 150);
+        int[] rows = new int[360 * 150];
+        image.getRGB(rows, 0, 360, 0, 0, 360, 150);
+        assertTrue(rows[0] != 0xFFFFFFFF);
+        assertEquals(rows[0], rows[rows.length - 1]);
     }
 }
