@@ -83,7 +83,7 @@ public final class CardStackRenderer {
         if (jumpIdx < GameCanvas.seats[0].tileIds.size()) {
             for (int i = 0; i <= jumpIdx; i++) {
                 int xPos = 51 + (i * 7);
-                drawTile(g, xPos, 279, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.backImage);
+                drawTile(g, xPos, 279, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.faceImage);
             }
         }
         // drawTile leaves the clip set to one tile cell, so the clip is widened to the full
@@ -93,14 +93,14 @@ public final class CardStackRenderer {
             for (int j = 0; j <= jumpIdx; j++) {
                 // Each back steps 3 pixels down and 3 pixels left from baseX1/baseY1.
                 int yPos = this.baseY1 + (j * 3);
-                g.drawImage(GameCanvas.cardImage, this.baseX1 - (j * 3), yPos, 20);
+                g.drawImage(GameCanvas.backImage, this.baseX1 - (j * 3), yPos, 20);
             }
         } else {
             GameCanvas.seats[2].drawUpperLane(g);
         }
         if (jumpIdx < GameCanvas.seats[1].tileIds.size()) {
             for (int k = 0; k <= jumpIdx; k++) {
-                GameCanvas.drawSpriteFlipH(g, GameCanvas.cardImage, this.baseX2 + (k * 3), this.baseY2 + (k * 3), 20);
+                GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.baseX2 + (k * 3), this.baseY2 + (k * 3), 20);
             }
             // Returning here skips the full lower lane while that seat is still being dealt.
             return;
@@ -135,7 +135,7 @@ public final class CardStackRenderer {
                 }
                 j++;
             }
-            drawTile(g, xPos, yPos, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.backImage);
+            drawTile(g, xPos, yPos, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.faceImage);
         }
         if (GameCanvas.screenState != 16 && GameCanvas.keyStates[8] == 1) {
             if (this.owner.activeLevel != 0) {
@@ -160,14 +160,14 @@ public final class CardStackRenderer {
         }
         // Centers the cursor image over the 7-pixel visible strip of the tile. It must use the
         // same start x as drawTiles.
-        int xPos = ((this.selectedIndex - 1) * 7) + startX + ((7 - GameCanvas.logoImage.getWidth()) / 2);
+        int xPos = ((this.selectedIndex - 1) * 7) + startX + ((7 - GameCanvas.cursorImage.getWidth()) / 2);
         if (GameCanvas.activeSeat == 0) {
             xPos -= this.offsetX;
         }
-        int yPos = (279 - GameCanvas.logoImage.getHeight()) - 5;
+        int yPos = (279 - GameCanvas.cursorImage.getHeight()) - 5;
         // Lifts the cursor 1 pixel for 5 frames out of every 10.
         if ((this.frameCount / 5) % 2 == 0) {
-            yPos = (279 - GameCanvas.logoImage.getHeight()) - 5;
+            yPos = (279 - GameCanvas.cursorImage.getHeight()) - 5;
             yPos--;
         }
         int i = 0;
@@ -182,8 +182,8 @@ public final class CardStackRenderer {
             }
         }
         if (GameCanvas.inputEnabled) {
-            g.setClip(xPos + 10, yPos, GameCanvas.logoImage.getWidth(), GameCanvas.logoImage.getHeight());
-            g.drawImage(GameCanvas.logoImage, xPos + 10, yPos, 20);
+            g.setClip(xPos + 10, yPos, GameCanvas.cursorImage.getWidth(), GameCanvas.cursorImage.getHeight());
+            g.drawImage(GameCanvas.cursorImage, xPos + 10, yPos, 20);
         }
     }
 
@@ -210,7 +210,7 @@ public final class CardStackRenderer {
         g.setClip(0, 0, 240, 320);
         for (int i = 0; i < this.tileIds.size(); i++) {
             int yPos = this.baseY2 + (i * 3);
-            GameCanvas.drawSpriteFlipH(g, GameCanvas.cardImage, this.baseX2 + (i * 3), yPos, 20);
+            GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.baseX2 + (i * 3), yPos, 20);
         }
     }
 
@@ -219,7 +219,7 @@ public final class CardStackRenderer {
         g.setClip(0, 0, 240, 320);
         for (int i = 0; i < this.tileIds.size(); i++) {
             int yPos = this.baseY1 + (i * 3);
-            g.drawImage(GameCanvas.cardImage, this.baseX1 - (i * 3), yPos, 20);
+            g.drawImage(GameCanvas.backImage, this.baseX1 - (i * 3), yPos, 20);
         }
     }
 }

@@ -55,9 +55,9 @@ public class GameCanvas extends Canvas implements Runnable {
      * Battles won.
      */
     public static int levelCount;
+    public static Image faceImage;
     public static Image backImage;
-    public static Image cardImage;
-    public static Image logoImage;
+    public static Image cursorImage;
     public static boolean inputEnabled;
     public static int totalScore;
     /**
@@ -101,9 +101,9 @@ public class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         try {
-            backImage = Image.createImage("/cards.png");
-            cardImage = Image.createImage("/back.png");
-            logoImage = Image.createImage("/cursor.png");
+            faceImage = Image.createImage("/cards.png");
+            backImage = Image.createImage("/back.png");
+            cursorImage = Image.createImage("/cursor.png");
         } catch (java.io.IOException e) {
             e.printStackTrace();
         }
@@ -611,9 +611,9 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int k = 0; k < 3; k++) {
             if (activeLevel != 0) {
                 int code = handCodes[k].intValue();
-                CardStackRenderer.drawTile(g, 80 + k * 27, 4, code % 100, code / 100, backImage);
+                CardStackRenderer.drawTile(g, 80 + k * 27, 4, code % 100, code / 100, faceImage);
             } else {
-                g.drawImage(cardImage, 80 + k * 27, 4, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(backImage, 80 + k * 27, 4, Graphics.TOP | Graphics.LEFT);
             }
         }
         g.setClip(0, 0, 240, 320);
@@ -671,7 +671,7 @@ public class GameCanvas extends Canvas implements Runnable {
             int x = seat == 0 ? (240 - width) / 2 : (seat == 1 ? 236 - width : 4);
             for (int k = 0; k < count; k++) {
                 CardStackRenderer.drawTile(g, x + k * 10, y, CardPlayer.cardAt(seats[seat].pendingList, k),
-                        CardPlayer.cardAt(seats[seat].flagList, k), backImage);
+                        CardPlayer.cardAt(seats[seat].flagList, k), faceImage);
             }
             g.setClip(0, 0, 240, 320);
         }
