@@ -59,7 +59,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Image backImage;
     public static Image cursorImage;
     public static boolean inputEnabled;
-    public static int totalScore;
+    /**
+     * The color PixelBuffer's buffer is filled with now.
+     */
+    public static int bufferColor;
     /**
      * Milliseconds a tick of the game loop lasts.
      */

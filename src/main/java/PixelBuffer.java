@@ -22,7 +22,7 @@ public final class PixelBuffer {
         }
 
         // The buffer is refilled only when the requested color differs from the cached one.
-        if (GameCanvas.totalScore != color) {
+        if (GameCanvas.bufferColor != color) {
             // Fills exactly total entries in unrolled steps of 1000, 100, 10 and 1. With total
             // 32400, 32 thousands reach 32000 and 4 hundreds reach 32400, so the tens and singles
             // loops run zero times.
@@ -68,9 +68,9 @@ public final class PixelBuffer {
                 pixelBuffer[pos] = color;
             }
 
-            // The cache key lives in GameCanvas.totalScore, so any other write to that field also
+            // The cache key lives in GameCanvas.bufferColor, so any other write to that field also
             // decides whether the next call refills.
-            GameCanvas.totalScore = color;
+            GameCanvas.bufferColor = color;
         }
 
         if (splitRows != 0) {
