@@ -1234,9 +1234,9 @@ public final class CardPlayer {
     }
 
     /**
-     * Decides how this hand answers last: a Candidate to play, or null to pass. When hand.variant
-     * equals activeSeat, both other seats are opponents. Otherwise activeSeat is the only opponent
-     * and the remaining seat is the partner. hand.variant is read as this hand's seat, 1 or 2.
+     * Decides how this hand answers last: a Candidate to play, or null to pass. When hand.seat
+     * equals landlordSeat, both other seats are opponents. Otherwise landlordSeat is the only
+     * opponent and the remaining seat is the partner. hand.seat is this hand's seat, 1 or 2.
      * Card counts for decisions are read from seats[seatIndex]. Some Candidates returned carry
      * only a combo and no card list.
      */
@@ -1245,27 +1245,27 @@ public final class CardPlayer {
         Candidate partnerPick = null;
         int partnerSeat = -1;
         int[] opponents;
-        if (hand.variant != GameCanvas.activeSeat) {
+        if (hand.seat != GameCanvas.landlordSeat) {
             opponents = new int[1];
-            if (GameCanvas.activeSeat != 0) {
+            if (GameCanvas.landlordSeat != 0) {
                 partnerSeat = 0;
-                if (hand.variant == 1) {
+                if (hand.seat == 1) {
                     opponents[0] = 2;
-                } else if (hand.variant == 2) {
+                } else if (hand.seat == 2) {
                     opponents[0] = 1;
                 }
             } else {
                 opponents[0] = 0;
-                if (hand.variant == 1) {
+                if (hand.seat == 1) {
                     partnerSeat = 2;
-                } else if (hand.variant == 2) {
+                } else if (hand.seat == 2) {
                     partnerSeat = 1;
                 }
             }
         } else {
             opponents = new int[2];
             opponents[0] = 0;
-            if (hand.variant == 1) {
+            if (hand.seat == 1) {
                 opponents[1] = 2;
             } else {
                 opponents[1] = 1;
@@ -1526,22 +1526,22 @@ public final class CardPlayer {
 
         // 1 = play the lowest beating combo, 2 = play more aggressively
         int strategy = 0;
-        // For variant 1, activeSeat 0 gives 1 and activeSeat 2 gives 2. For variant 2, activeSeat
-        // 0 gives 2 and activeSeat 1 gives 1. A hand that is activeSeat turns to 2 once any of the
-        // three hands holds fewer than 8 cards.
-        if (hand.variant != GameCanvas.activeSeat) {
-            if (hand.variant == 1) {
-                if (GameCanvas.activeSeat != 0) {
-                    if (GameCanvas.activeSeat == 2) {
+        // For seat 1, landlordSeat 0 gives 1 and landlordSeat 2 gives 2. For seat 2, landlordSeat
+        // 0 gives 2 and landlordSeat 1 gives 1. A hand that is the landlord turns to 2 once any of
+        // the three hands holds fewer than 8 cards.
+        if (hand.seat != GameCanvas.landlordSeat) {
+            if (hand.seat == 1) {
+                if (GameCanvas.landlordSeat != 0) {
+                    if (GameCanvas.landlordSeat == 2) {
                         strategy = 2;
                     }
                 } else {
                     strategy = 1;
                 }
-            } else if (hand.variant == 2) {
-                if (GameCanvas.activeSeat == 0) {
+            } else if (hand.seat == 2) {
+                if (GameCanvas.landlordSeat == 0) {
                     strategy = 2;
-                } else if (GameCanvas.activeSeat == 1) {
+                } else if (GameCanvas.landlordSeat == 1) {
                     strategy = 1;
                 }
             }
@@ -2345,20 +2345,20 @@ public final class CardPlayer {
         Candidate groups = new Candidate();
         groups.analyze(cards);
         int[] opponents;
-        if (hand.variant == GameCanvas.activeSeat) {
+        if (hand.seat == GameCanvas.landlordSeat) {
             opponents = new int[2];
             opponents[0] = 0;
-            if (hand.variant == 1) {
+            if (hand.seat == 1) {
                 opponents[1] = 2;
             } else {
                 opponents[1] = 1;
             }
-        } else if (GameCanvas.activeSeat != 0) {
+        } else if (GameCanvas.landlordSeat != 0) {
             opponents = new int[1];
             opponents[0] = 0;
-            if (hand.variant == 1) {
+            if (hand.seat == 1) {
                 opponents[0] = 2;
-            } else if (hand.variant == 2) {
+            } else if (hand.seat == 2) {
                 opponents[0] = 1;
             }
         } else {
@@ -2529,21 +2529,21 @@ public final class CardPlayer {
                 return new Combo(6, 16, 2);
             }
         }
-        if (hand.variant != GameCanvas.activeSeat) {
+        if (hand.seat != GameCanvas.landlordSeat) {
             // watchedSeat starts as the partner seat, worked out the same way as in chooseMove.
             int watchedSeat = -1;
-            if (GameCanvas.activeSeat != 0) {
+            if (GameCanvas.landlordSeat != 0) {
                 watchedSeat = 0;
-            } else if (hand.variant == 1) {
+            } else if (hand.seat == 1) {
                 watchedSeat = 2;
-            } else if (hand.variant == 2) {
+            } else if (hand.seat == 2) {
                 watchedSeat = 1;
             }
-            if (hand.variant == 1) {
+            if (hand.seat == 1) {
                 if (watchedSeat != 2 && GameCanvas.seats[2].tileIds.size() <= 2) {
                     watchedSeat = -1;
                 }
-            } else if (hand.variant == 2 && watchedSeat != 0 && GameCanvas.seats[0].tileIds.size() <= 2) {
+            } else if (hand.seat == 2 && watchedSeat != 0 && GameCanvas.seats[0].tileIds.size() <= 2) {
                 watchedSeat = -1;
             }
             if (watchedSeat != -1) {

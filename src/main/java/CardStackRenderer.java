@@ -19,7 +19,7 @@ public final class CardStackRenderer {
     public Vector hints;
     public Vector pendingList;
     public Vector flagList;
-    public int variant;
+    public int seat;
     public long lastTick;
     public int focusIndex;
     private GameCanvas owner;
@@ -30,7 +30,7 @@ public final class CardStackRenderer {
     private byte offsetX;
     private int frameCount;
 
-    public CardStackRenderer(GameCanvas owner, int variant) {
+    public CardStackRenderer(GameCanvas owner, int seat) {
         this.tileIds = null;
         this.tileKinds = null;
         this.layers = new Vector[6];
@@ -42,7 +42,7 @@ public final class CardStackRenderer {
         this.hints = null;
         this.pendingList = null;
         this.flagList = null;
-        this.variant = 0;
+        this.seat = 0;
         this.lastTick = 0L;
         this.focusIndex = -1;
         this.baseY1 = 190;
@@ -50,7 +50,7 @@ public final class CardStackRenderer {
         this.baseY2 = 190;
         this.baseX2 = 166;
         this.offsetX = 8;
-        this.variant = variant;
+        this.seat = seat;
         this.owner = owner;
         this.tileIds = new Vector();
         this.tileKinds = new Vector();
@@ -114,9 +114,9 @@ public final class CardStackRenderer {
         // first x.
         int startX = (240 - ((this.tileIds.size() - 1) * 7)) - 26;
         int totalHandWidth = startX / 2;
-        // When seat 0 is active the whole hand shifts offsetX (8) pixels left, and drawCursor
+        // When seat 0 is the landlord the whole hand shifts offsetX (8) pixels left, and drawCursor
         // applies the same shift.
-        if (GameCanvas.activeSeat == 0) {
+        if (GameCanvas.landlordSeat == 0) {
             startX = totalHandWidth - this.offsetX;
         } else {
             startX = totalHandWidth;
@@ -138,12 +138,12 @@ public final class CardStackRenderer {
             drawTile(g, xPos, yPos, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.faceImage);
         }
         if (GameCanvas.screenState != 16 && GameCanvas.keyStates[8] == 1) {
-            if (this.owner.activeLevel != 0) {
+            if (this.owner.landlordChosen != 0) {
                 this.owner.isAutoPlay = true;
                 // One past the last 1-based slot, so drawCursor hides the cursor.
                 this.selectedIndex = this.tileIds.size() + 1;
             }
-            // The key is consumed even when activeLevel is 0.
+            // The key is consumed even when landlordChosen is 0.
             GameCanvas.clearKeys();
         }
     }
@@ -161,7 +161,7 @@ public final class CardStackRenderer {
         // Centers the cursor image over the 7-pixel visible strip of the tile. It must use the
         // same start x as drawTiles.
         int xPos = ((this.selectedIndex - 1) * 7) + startX + ((7 - GameCanvas.cursorImage.getWidth()) / 2);
-        if (GameCanvas.activeSeat == 0) {
+        if (GameCanvas.landlordSeat == 0) {
             xPos -= this.offsetX;
         }
         int yPos = (279 - GameCanvas.cursorImage.getHeight()) - 5;

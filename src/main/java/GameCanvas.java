@@ -47,7 +47,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * The landlord's seat, -1 until the bidding ends.
      */
-    public static int activeSeat = -1;
+    public static int landlordSeat = -1;
     public static int screenState = SCREEN_TITLE;
     public static int[] keyStates = new int[17];
     public static Font textFont;
@@ -71,7 +71,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * 0 until the landlord is known, 1 from then on.
      */
-    public int activeLevel;
+    public int landlordChosen;
     public boolean isAutoPlay;
 
     Card[] characters = new Card[12];
@@ -342,8 +342,8 @@ public class GameCanvas extends Canvas implements Runnable {
             shown[seat] = SHOWN_NONE;
         }
         seats[0].selectedIndex = 1;
-        activeSeat = -1;
-        activeLevel = 0;
+        landlordSeat = -1;
+        landlordChosen = 0;
         isAutoPlay = false;
         highestBid = 0;
         last = null;
@@ -391,14 +391,14 @@ public class GameCanvas extends Canvas implements Runnable {
             startDeal();
             return;
         }
-        activeSeat = bidder;
+        landlordSeat = bidder;
         for (int k = 0; k < 3; k++) {
-            CardPlayer.insertCard(seats[activeSeat], handCodes[k].intValue());
+            CardPlayer.insertCard(seats[landlordSeat], handCodes[k].intValue());
         }
         // Hands are grouped after every change, as choosePlay and chooseMove read the groups.
-        CardPlayer.sortIntoGroups(seats[activeSeat]);
-        activeLevel = 1;
-        turn = activeSeat;
+        CardPlayer.sortIntoGroups(seats[landlordSeat]);
+        landlordChosen = 1;
+        turn = landlordSeat;
         passes = 0;
         screenState = SCREEN_PLAY;
     }
@@ -496,7 +496,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * the chosen character's rapport counts the battle.
      */
     void finishBattle(int winner) {
-        won = (winner == activeSeat) == (activeSeat == 0);
+        won = (winner == landlordSeat) == (landlordSeat == 0);
         int stake = 10 * highestBid;
         if (won) {
             if (abilityActive(0)) {
@@ -545,7 +545,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setColor(TEXT_COLOR);
             int y = 98;
             y = drawCentered(g, won ? "胜利！" : "失败", y);
-            y = drawCentered(g, activeSeat == 0 ? "你是地主" : "你是农民", y);
+            y = drawCentered(g, landlordSeat == 0 ? "你是地主" : "你是农民", y);
             y = drawCentered(g, "金钱 " + (moneyChange >= 0 ? "+" : "") + moneyChange, y);
             y = drawCentered(g, "现有金钱 " + money + "  胜场 " + levelCount, y);
             drawCentered(g, "确定：下一局  0：回标题", y + 8);
@@ -612,7 +612,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     void drawTable(Graphics g) {
         for (int k = 0; k < 3; k++) {
-            if (activeLevel != 0) {
+            if (landlordChosen != 0) {
                 int code = handCodes[k].intValue();
                 CardStackRenderer.drawTile(g, 80 + k * 27, 4, code % 100, code / 100, faceImage);
             } else {
@@ -648,7 +648,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     String seatLabel(int seat) {
         String name = seat == 0 ? "你" : (seat == 1 ? "右家" : "左家");
-        if (seat == activeSeat) {
+        if (seat == landlordSeat) {
             name += " 地主";
         }
         return name + " " + seats[seat].tileIds.size() + "张";

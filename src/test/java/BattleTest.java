@@ -110,8 +110,8 @@ public class BattleTest {
                     continue;
                 }
             }
-            int landlord = GameCanvas.activeSeat;
-            assertEquals(1, canvas.activeLevel);
+            int landlord = GameCanvas.landlordSeat;
+            assertEquals(1, canvas.landlordChosen);
             assertEquals(landlord, canvas.turn);
             assertEquals(canvas.highestBid, canvas.bids[landlord]);
             assertEquals(20, seats[landlord].tileIds.size());
@@ -156,7 +156,7 @@ public class BattleTest {
     public void thePlayersSelectionGoesOutOnlyWhenItFormsACombinationThatBeatsTheLastPlay() {
         becomeLandlord();
         CardStackRenderer hand = seats[0];
-        assertEquals(0, GameCanvas.activeSeat);
+        assertEquals(0, GameCanvas.landlordSeat);
         assertTrue(GameCanvas.inputEnabled);
         Emulator.pressNumber(0);
         assertEquals("该你先出牌", canvas.message);
@@ -224,7 +224,7 @@ public class BattleTest {
         while (canvas.turn != 0 && GameCanvas.screenState == GameCanvas.SCREEN_PLAY) {
             Emulator.pause(end, "the player's turn");
         }
-        int landlord = GameCanvas.activeSeat;
+        int landlord = GameCanvas.landlordSeat;
         assertTrue(landlord != 0);
         assertTrue(seats[landlord].tileIds.size() < 20);
         Combo last = canvas.last;
@@ -273,7 +273,7 @@ public class BattleTest {
         int won = GameCanvas.levelCount;
         Emulator.startBattle();
         Emulator.autoPlayToResult();
-        int landlord = GameCanvas.activeSeat;
+        int landlord = GameCanvas.landlordSeat;
         boolean landlordWon = seats[landlord].tileIds.size() == 0;
         boolean playerWon = landlordWon == (landlord == 0);
         assertEquals(playerWon, canvas.won);

@@ -32,7 +32,7 @@ public class CardPlayerTest {
             CardPlayer.sortIntoGroups(seats[seat]);
         }
         CardPlayer.rateHand(landlord);
-        GameCanvas.activeSeat = landlord;
+        GameCanvas.landlordSeat = landlord;
         for (int k = 0; k < 3; k++) {
             CardPlayer.insertCard(seats[landlord], GameCanvas.handCodes[k].intValue());
         }
@@ -178,7 +178,7 @@ public class CardPlayerTest {
     public void aLeadOverAShortOpponentWithNoSingleOrPairLeftLeadsABomb() {
         // The landlord holds two bombs and two far-apart triples of rank 11 and up; seat 0 has one
         // card left, so choosePlay looks for a single or pair to lead and finds neither.
-        GameCanvas.activeSeat = 1;
+        GameCanvas.landlordSeat = 1;
         give(0, new int[] {3});
         give(1, new int[] {5, 105, 205, 305, 6, 106, 206, 306, 11, 111, 211, 13, 113, 213});
         give(2, new int[] {4, 104, 7, 107, 8, 9, 10, 12, 14, 15});
