@@ -105,9 +105,9 @@ public final class Card {
 			// description.
 			parts = TextWrapper.wrapText(description, 80, GameCanvas.textFont, '|');
 			ability += "介绍：" + description;
-			// The level count is copied once here; later changes to GameCanvas.levelCount do not
+			// The win count is copied once here; later changes to GameCanvas.winCount do not
 			// reach this card.
-			levelLimit = GameCanvas.levelCount;
+			levelLimit = GameCanvas.winCount;
 		} else {
 			// Item cards return early, so parts, ability and levelLimit stay unset and count keeps
 			// its default 0.

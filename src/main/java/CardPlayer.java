@@ -26,7 +26,7 @@ public final class CardPlayer {
 
     /**
      * Clears all three hands and deals 17 cards to each from a fresh 54-card deck; the last three
-     * cards go to handCodes. Each of GameCanvas.flags[0] to [10] replaces the first cards of seat
+     * cards go to bottomCards. Each of GameCanvas.flags[0] to [10] replaces the first cards of seat
      * 0 with a fixed pattern, and every other card is drawn at random. Resets dealOffset and
      * fallbackUsed.
      */
@@ -378,9 +378,9 @@ public final class CardPlayer {
         }
 
         for (int k = 0; k < 3; k++) {
-            // The three cards left after 51 deals. handCodes keeps the full suit * 100 + rank
+            // The three cards left after 51 deals. bottomCards keeps the full suit * 100 + rank
             // codes, while the hands split rank and suit.
-            GameCanvas.handCodes[k] = (Integer) deck.elementAt(k);
+            GameCanvas.bottomCards[k] = (Integer) deck.elementAt(k);
         }
 
         // A new deal re-enables the one-time pair lead in choosePlay.
@@ -2961,8 +2961,8 @@ public final class CardPlayer {
     }
 
     /**
-     * Takes the cards of combo out of the hand into pendingList and flagList, which hold rank and
-     * suit in parallel like tileIds and tileKinds. Each listed rank removes one matching card, the
+     * Takes the cards of combo out of the hand into playedRanks and playedSuits, which hold rank
+     * and suit in parallel like tileIds and tileKinds. Each listed rank removes one matching card, the
      * first found, which sits at the lowest index among equal ranks. A rank not in the hand is
      * skipped. A null combo, or a type outside 1 to 6, removes nothing. kickers must be set for
      * type 4 and for a type 3 with kicker != 0. Example: a straight Combo(1, 5, 5) removes one
@@ -3023,14 +3023,14 @@ public final class CardPlayer {
 
         Vector toRemove = ranks;
         // Cleared first so that they hold only the cards of this play.
-        hand.pendingList.removeAllElements();
-        hand.flagList.removeAllElements();
+        hand.playedRanks.removeAllElements();
+        hand.playedSuits.removeAllElements();
         for (int k = 0; k < toRemove.size(); k++) {
             int index;
             // indexOf compares with equals, so a new Integer of the same value finds the card.
             if ((index = hand.tileIds.indexOf(toRemove.elementAt(k))) != -1) {
-                hand.pendingList.addElement(hand.tileIds.elementAt(index));
-                hand.flagList.addElement(hand.tileKinds.elementAt(index));
+                hand.playedRanks.addElement(hand.tileIds.elementAt(index));
+                hand.playedSuits.addElement(hand.tileKinds.elementAt(index));
                 hand.tileIds.removeElementAt(index);
                 hand.tileKinds.removeElementAt(index);
             }
@@ -3039,9 +3039,9 @@ public final class CardPlayer {
     }
 
     /**
-     * Scores a seat's hand and sets focusIndex. A score of 18 or more gives 3, 12 to 17 gives 2, 6
+     * Scores a seat's hand and sets bidRating. A score of 18 or more gives 3, 12 to 17 gives 2, 6
      * to 11 gives 1, and anything lower gives -1. Example: both jokers, two 2s and an ace score 4
-     * + 3 + 2 + 2 + 1 = 12, plus 8 for the rocket, 20 in all, so focusIndex is 3.
+     * + 3 + 2 + 2 + 1 = 12, plus 8 for the rocket, 20 in all, so bidRating is 3.
      */
     public static void rateHand(int seat) {
         Vector ranks = new Vector<>();
@@ -3077,21 +3077,21 @@ public final class CardPlayer {
         score += GameCanvas.seats[seat].leftLanes[0].size() << 1;
         score += GameCanvas.seats[seat].rightLanes[0].size() << 1;
         if (score >= 18) {
-            GameCanvas.seats[seat].focusIndex = 3;
+            GameCanvas.seats[seat].bidRating = 3;
             return;
         }
 
         if (score >= 12) {
-            GameCanvas.seats[seat].focusIndex = 2;
+            GameCanvas.seats[seat].bidRating = 2;
             return;
         }
 
         if (score >= 6) {
-            GameCanvas.seats[seat].focusIndex = 1;
+            GameCanvas.seats[seat].bidRating = 1;
             return;
         }
 
-        GameCanvas.seats[seat].focusIndex = -1;
+        GameCanvas.seats[seat].bidRating = -1;
     }
 
     /**

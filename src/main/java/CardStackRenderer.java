@@ -17,11 +17,11 @@ public final class CardStackRenderer {
     public int selectedIndex;
     public Vector markedIndices;
     public Vector hints;
-    public Vector pendingList;
-    public Vector flagList;
+    public Vector playedRanks;
+    public Vector playedSuits;
     public int seat;
     public long lastTick;
-    public int focusIndex;
+    public int bidRating;
     private GameCanvas owner;
     public int baseY1;
     public int baseX1;
@@ -40,11 +40,11 @@ public final class CardStackRenderer {
         this.selectedIndex = 17;
         this.markedIndices = null;
         this.hints = null;
-        this.pendingList = null;
-        this.flagList = null;
+        this.playedRanks = null;
+        this.playedSuits = null;
         this.seat = 0;
         this.lastTick = 0L;
-        this.focusIndex = -1;
+        this.bidRating = -1;
         this.baseY1 = 190;
         this.baseX1 = 54;
         this.baseY2 = 190;
@@ -67,10 +67,10 @@ public final class CardStackRenderer {
             this.extras[n] = new Vector();
         }
         this.markedIndices = new Vector();
-        this.pendingList = new Vector();
-        this.flagList = new Vector();
+        this.playedRanks = new Vector();
+        this.playedSuits = new Vector();
         this.hints = new Vector();
-        this.focusIndex = -1;
+        this.bidRating = -1;
         this.selectedIndex = 17;
     }
 

@@ -43,7 +43,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public static CardStackRenderer[] seats;
     public static boolean[] flags = new boolean[11];
-    public static Integer[] handCodes = new Integer[3];
+    public static Integer[] bottomCards = new Integer[3];
     /**
      * The landlord's seat, -1 until the bidding ends.
      */
@@ -54,7 +54,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Battles won.
      */
-    public static int levelCount;
+    public static int winCount;
     public static Image faceImage;
     public static Image backImage;
     public static Image cursorImage;
@@ -335,8 +335,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         for (int seat = 0; seat < 3; seat++) {
             seats[seat].markedIndices.removeAllElements();
-            seats[seat].pendingList.removeAllElements();
-            seats[seat].flagList.removeAllElements();
+            seats[seat].playedRanks.removeAllElements();
+            seats[seat].playedSuits.removeAllElements();
             CardPlayer.sortIntoGroups(seats[seat]);
             bids[seat] = -1;
             shown[seat] = SHOWN_NONE;
@@ -365,7 +365,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         } else if (--waitTicks <= 0) {
             CardPlayer.rateHand(turn);
-            int rating = seats[turn].focusIndex;
+            int rating = seats[turn].bidRating;
             placeBid(rating > highestBid ? rating : 0);
         }
     }
@@ -393,7 +393,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         landlordSeat = bidder;
         for (int k = 0; k < 3; k++) {
-            CardPlayer.insertCard(seats[landlordSeat], handCodes[k].intValue());
+            CardPlayer.insertCard(seats[landlordSeat], bottomCards[k].intValue());
         }
         // Hands are grouped after every change, as choosePlay and chooseMove read the groups.
         CardPlayer.sortIntoGroups(seats[landlordSeat]);
@@ -502,7 +502,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (abilityActive(0)) {
                 stake = stake * 12 / 10;
             }
-            levelCount++;
+            winCount++;
         } else {
             if (abilityActive(1)) {
                 stake = stake * 7 / 10;
@@ -547,7 +547,7 @@ public class GameCanvas extends Canvas implements Runnable {
             y = drawCentered(g, won ? "胜利！" : "失败", y);
             y = drawCentered(g, landlordSeat == 0 ? "你是地主" : "你是农民", y);
             y = drawCentered(g, "金钱 " + (moneyChange >= 0 ? "+" : "") + moneyChange, y);
-            y = drawCentered(g, "现有金钱 " + money + "  胜场 " + levelCount, y);
+            y = drawCentered(g, "现有金钱 " + money + "  胜场 " + winCount, y);
             drawCentered(g, "确定：下一局  0：回标题", y + 8);
         }
         if (messageTicks > 0) {
@@ -613,7 +613,7 @@ public class GameCanvas extends Canvas implements Runnable {
     void drawTable(Graphics g) {
         for (int k = 0; k < 3; k++) {
             if (landlordChosen != 0) {
-                int code = handCodes[k].intValue();
+                int code = bottomCards[k].intValue();
                 CardStackRenderer.drawTile(g, 80 + k * 27, 4, code % 100, code / 100, faceImage);
             } else {
                 g.drawImage(backImage, 80 + k * 27, 4, Graphics.TOP | Graphics.LEFT);
@@ -627,7 +627,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 240, 320);
         g.setColor(TEXT_COLOR);
         g.drawString("金钱 " + money, 4, 4, Graphics.TOP | Graphics.LEFT);
-        g.drawString("胜场 " + levelCount, 236, 4, Graphics.TOP | Graphics.RIGHT);
+        g.drawString("胜场 " + winCount, 236, 4, Graphics.TOP | Graphics.RIGHT);
         g.drawString(seatLabel(2), 4, 44, Graphics.TOP | Graphics.LEFT);
         g.drawString(seatLabel(1), 236, 44, Graphics.TOP | Graphics.RIGHT);
         drawCentered(g, seatLabel(0), 190);
@@ -669,12 +669,12 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (shown[seat] == SHOWN_PASS) {
             text = "不出";
         } else if (shown[seat] == SHOWN_PLAY) {
-            int count = seats[seat].pendingList.size();
+            int count = seats[seat].playedRanks.size();
             int width = (count - 1) * 10 + 26;
             int x = seat == 0 ? (240 - width) / 2 : (seat == 1 ? 236 - width : 4);
             for (int k = 0; k < count; k++) {
-                CardStackRenderer.drawTile(g, x + k * 10, y, CardPlayer.cardAt(seats[seat].pendingList, k),
-                        CardPlayer.cardAt(seats[seat].flagList, k), faceImage);
+                CardStackRenderer.drawTile(g, x + k * 10, y, CardPlayer.cardAt(seats[seat].playedRanks, k),
+                        CardPlayer.cardAt(seats[seat].playedSuits, k), faceImage);
             }
             g.setClip(0, 0, 240, 320);
         }

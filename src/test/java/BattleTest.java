@@ -51,8 +51,8 @@ public class BattleTest {
             }
         }
         for (int k = 0; k < 3; k++) {
-            assertFalse(codes.contains(GameCanvas.handCodes[k]));
-            codes.addElement(GameCanvas.handCodes[k]);
+            assertFalse(codes.contains(GameCanvas.bottomCards[k]));
+            codes.addElement(GameCanvas.bottomCards[k]);
         }
         for (int k = 0; k < codes.size(); k++) {
             assertEquals("cards are dealt once", k, codes.indexOf(codes.elementAt(k)));
@@ -116,11 +116,11 @@ public class BattleTest {
             assertEquals(canvas.highestBid, canvas.bids[landlord]);
             assertEquals(20, seats[landlord].tileIds.size());
             for (int k = 0; k < 3; k++) {
-                assertTrue(holds(seats[landlord], GameCanvas.handCodes[k].intValue()));
+                assertTrue(holds(seats[landlord], GameCanvas.bottomCards[k].intValue()));
             }
             for (int seat = 1; seat < 3; seat++) {
                 int bid = canvas.bids[seat];
-                assertTrue(bid + " by " + seat, bid <= 0 || bid == seats[seat].focusIndex);
+                assertTrue(bid + " by " + seat, bid <= 0 || bid == seats[seat].bidRating);
                 assertTrue(bid <= canvas.highestBid);
             }
         }
@@ -181,7 +181,7 @@ public class BattleTest {
         int lowest = CardPlayer.cardAt(hand.tileIds, 19);
         Emulator.pressAction(Canvas.FIRE);
         assertEquals(19, hand.tileIds.size());
-        assertEquals(new Integer(lowest), hand.pendingList.elementAt(0));
+        assertEquals(new Integer(lowest), hand.playedRanks.elementAt(0));
         assertEquals(GameCanvas.SHOWN_PLAY, canvas.shown[0]);
         assertEquals(0, hand.markedIndices.size());
         assertFalse(GameCanvas.inputEnabled);
@@ -229,7 +229,7 @@ public class BattleTest {
         assertTrue(seats[landlord].tileIds.size() < 20);
         Combo last = canvas.last;
         assertNotNull(last);
-        Combo shown = CardPlayer.classifyCombo(GameCanvas.lowToHigh(seats[canvas.lastSeat].pendingList));
+        Combo shown = CardPlayer.classifyCombo(GameCanvas.lowToHigh(seats[canvas.lastSeat].playedRanks));
         assertEquals(last.type, shown.type);
         assertEquals(last.rank, shown.rank);
         assertEquals(GameCanvas.SHOWN_PLAY, canvas.shown[landlord]);
@@ -270,7 +270,7 @@ public class BattleTest {
     @Test
     public void theResultSettlesMoneyAndWinsAndLeadsOnOrBackToTheTitle() {
         int money = canvas.money;
-        int won = GameCanvas.levelCount;
+        int won = GameCanvas.winCount;
         Emulator.startBattle();
         Emulator.autoPlayToResult();
         int landlord = GameCanvas.landlordSeat;
@@ -279,7 +279,7 @@ public class BattleTest {
         assertEquals(playerWon, canvas.won);
         int stake = 10 * canvas.highestBid;
         assertEquals(money + (playerWon ? stake : -stake), canvas.money);
-        assertEquals(won + (playerWon ? 1 : 0), GameCanvas.levelCount);
+        assertEquals(won + (playerWon ? 1 : 0), GameCanvas.winCount);
         Emulator.pressNumber(0);
         assertEquals(GameCanvas.SCREEN_TITLE, GameCanvas.screenState);
     }

@@ -34,7 +34,7 @@ public class CardPlayerTest {
         CardPlayer.rateHand(landlord);
         GameCanvas.landlordSeat = landlord;
         for (int k = 0; k < 3; k++) {
-            CardPlayer.insertCard(seats[landlord], GameCanvas.handCodes[k].intValue());
+            CardPlayer.insertCard(seats[landlord], GameCanvas.bottomCards[k].intValue());
         }
         CardPlayer.sortIntoGroups(seats[landlord]);
         int turn = landlord;
@@ -59,7 +59,7 @@ public class CardPlayerTest {
             } else {
                 int before = hand.tileIds.size();
                 CardPlayer.applyCombo(claimed, hand);
-                Vector ranks = GameCanvas.lowToHigh(hand.pendingList);
+                Vector ranks = GameCanvas.lowToHigh(hand.playedRanks);
                 Combo play = CardPlayer.classifyCombo(ranks);
                 String what = label + " seat " + turn + " played " + ranks + " over "
                         + (last == null ? "nothing" : last.type + "/" + last.rank + "/" + last.cardCount + "/" + last.kicker);
