@@ -48,9 +48,9 @@ public final class Candidate {
             CardPlayer.applyCombo(taken, hand);
         }
         this.layers = hand.layers;
-        this.singleRuns = hand.leftLanes;
-        this.pairRuns = hand.rightLanes;
-        this.tripleRuns = hand.extras;
+        this.singleRuns = hand.singleRuns;
+        this.pairRuns = hand.pairRuns;
+        this.tripleRuns = hand.tripleRuns;
         return hand;
     }
 }

@@ -778,21 +778,21 @@ public final class CardPlayer {
 
     /**
      * Rebuilds every grouping of a hand from tileIds. tileIds must be sorted high to low, as
-     * insertCard keeps it. layers, leftLanes, rightLanes and extras are valid only after this has
+     * insertCard keeps it. layers, singleRuns, pairRuns and tripleRuns are valid only after this has
      * run on the current cards.
      */
     public static void sortIntoGroups(CardStackRenderer hand) {
         for (int k = 0; k < hand.layers.length; k++) {
             hand.layers[k].removeAllElements();
         }
-        for (int k = 0; k < hand.leftLanes.length; k++) {
-            hand.leftLanes[k].removeAllElements();
+        for (int k = 0; k < hand.singleRuns.length; k++) {
+            hand.singleRuns[k].removeAllElements();
         }
-        for (int k = 0; k < hand.rightLanes.length; k++) {
-            hand.rightLanes[k].removeAllElements();
+        for (int k = 0; k < hand.pairRuns.length; k++) {
+            hand.pairRuns[k].removeAllElements();
         }
-        for (int k = 0; k < hand.extras.length; k++) {
-            hand.extras[k].removeAllElements();
+        for (int k = 0; k < hand.tripleRuns.length; k++) {
+            hand.tripleRuns[k].removeAllElements();
         }
 
         // layers[n] holds the ranks that occur exactly n times
@@ -849,14 +849,14 @@ public final class CardPlayer {
         }
 
         if (runSources[0].size() > 0) {
-            for (int lane = 0; lane < hand.leftLanes.length; lane++) {
-                // leftLanes[lane] gets the starting rank of every straight of lane + 5 cards,
-                // overlapping starts included. The bound keeps start + lane + 4 inside runSources.
-                // Example: ranks 3 to 8 give 3 and 4 in leftLanes[0], and 3 in leftLanes[1].
-                for (int start = 0; start < runSources[0].size() - 4 - lane; start++) {
+            for (int run = 0; run < hand.singleRuns.length; run++) {
+                // singleRuns[run] gets the starting rank of every straight of run + 5 cards,
+                // overlapping starts included. The bound keeps start + run + 4 inside runSources.
+                // Example: ranks 3 to 8 give 3 and 4 in singleRuns[0], and 3 in singleRuns[1].
+                for (int start = 0; start < runSources[0].size() - 4 - run; start++) {
                     int first = cardAt(runSources[0], start);
                     boolean consecutive = true;
-                    for (int step = 1; step < lane + 5; step++) {
+                    for (int step = 1; step < run + 5; step++) {
                         if (cardAt(runSources[0], start + step) - first != step) {
                             consecutive = false;
                             // A gap at this step also breaks every start between here and the gap,
@@ -866,25 +866,25 @@ public final class CardPlayer {
                         }
                     }
                     if (consecutive) {
-                        hand.leftLanes[lane].addElement(new Integer(first));
+                        hand.singleRuns[run].addElement(new Integer(first));
                     }
                 }
                 // Every longer run contains a shorter one, so once a length has no run, no longer
                 // one exists.
-                if (hand.leftLanes[lane].size() == 0) {
+                if (hand.singleRuns[run].size() == 0) {
                     break;
                 }
             }
         }
 
         if (runSources[1].size() > 0) {
-            for (int lane = 0; lane < hand.rightLanes.length; lane++) {
-                // Same scan for pair runs: rightLanes[lane] holds the starts of lane + 3
+            for (int run = 0; run < hand.pairRuns.length; run++) {
+                // Same scan for pair runs: pairRuns[run] holds the starts of run + 3
                 // consecutive pairs.
-                for (int start = 0; start < runSources[1].size() - 2 - lane; start++) {
+                for (int start = 0; start < runSources[1].size() - 2 - run; start++) {
                     int first = cardAt(runSources[1], start);
                     boolean consecutive = true;
-                    for (int step = 1; step < lane + 3; step++) {
+                    for (int step = 1; step < run + 3; step++) {
                         if (cardAt(runSources[1], start + step) - first != step) {
                             consecutive = false;
                             start = start + step - 1;
@@ -892,22 +892,22 @@ public final class CardPlayer {
                         }
                     }
                     if (consecutive) {
-                        hand.rightLanes[lane].addElement(new Integer(first));
+                        hand.pairRuns[run].addElement(new Integer(first));
                     }
                 }
-                if (hand.rightLanes[lane].size() == 0) {
+                if (hand.pairRuns[run].size() == 0) {
                     break;
                 }
             }
         }
 
         if (runSources[2].size() > 0) {
-            for (int lane = 0; lane < hand.extras.length; lane++) {
-                // extras[lane] holds the starts of lane + 2 consecutive triples.
-                for (int start = 0; start < runSources[2].size() - 1 - lane; start++) {
+            for (int run = 0; run < hand.tripleRuns.length; run++) {
+                // tripleRuns[run] holds the starts of run + 2 consecutive triples.
+                for (int start = 0; start < runSources[2].size() - 1 - run; start++) {
                     int first = cardAt(runSources[2], start);
                     boolean consecutive = true;
-                    for (int step = 1; step < lane + 2; step++) {
+                    for (int step = 1; step < run + 2; step++) {
                         if (cardAt(runSources[2], start + step) - first != step) {
                             consecutive = false;
                             start = start + step - 1;
@@ -915,10 +915,10 @@ public final class CardPlayer {
                         }
                     }
                     if (consecutive) {
-                        hand.extras[lane].addElement(new Integer(first));
+                        hand.tripleRuns[run].addElement(new Integer(first));
                     }
                 }
-                if (hand.extras[lane].size() == 0) {
+                if (hand.tripleRuns[run].size() == 0) {
                     return;
                 }
             }
@@ -929,9 +929,9 @@ public final class CardPlayer {
      * Appends to hand.hints the answers to last that this hand can form, using the groups from
      * sortIntoGroups. The rocket and every bomb are added first whatever last is; the other hints
      * match last's shape and rank higher. Every Candidate is given hand.tileIds, and within a
-     * shape hints follow the layers from high to low. The lane comes from last.cardCount: a 5-card
-     * straight reads leftLanes[0], a 6-card pair run rightLanes[0], and a two-triple plane
-     * extras[0].
+     * shape hints follow the layers from high to low. The index comes from last.cardCount: a 5-card
+     * straight reads singleRuns[0], a 6-card pair run pairRuns[0], and a two-triple plane
+     * tripleRuns[0].
      */
     private static void addCandidates(Combo last, CardStackRenderer hand) {
         Vector ranks = new Vector<>();
@@ -978,8 +978,8 @@ public final class CardPlayer {
                     }
                 }
             } else {
-                for (int k = 0; k < hand.leftLanes[last.cardCount - 5].size(); k++) {
-                    int rank = cardAt(hand.leftLanes[last.cardCount - 5], k);
+                for (int k = 0; k < hand.singleRuns[last.cardCount - 5].size(); k++) {
+                    int rank = cardAt(hand.singleRuns[last.cardCount - 5], k);
                     if (rank > last.rank) {
                         Combo combo = new Combo(1, rank, last.cardCount);
                         Candidate candidate = new Candidate(combo, hand.tileIds);
@@ -1006,8 +1006,8 @@ public final class CardPlayer {
                     }
                 }
             } else {
-                for (int k = 0; k < hand.rightLanes[last.cardCount / 2 - 3].size(); k++) {
-                    int rank = cardAt(hand.rightLanes[last.cardCount / 2 - 3], k);
+                for (int k = 0; k < hand.pairRuns[last.cardCount / 2 - 3].size(); k++) {
+                    int rank = cardAt(hand.pairRuns[last.cardCount / 2 - 3], k);
                     if (rank > last.rank) {
                         Combo combo = new Combo(2, rank, last.cardCount);
                         Candidate candidate = new Candidate(combo, hand.tileIds);
@@ -1026,8 +1026,8 @@ public final class CardPlayer {
                     }
                 }
             } else {
-                for (int k = 0; k < hand.extras[last.cardCount / 3 - 2].size(); k++) {
-                    int rank = cardAt(hand.extras[last.cardCount / 3 - 2], k);
+                for (int k = 0; k < hand.tripleRuns[last.cardCount / 3 - 2].size(); k++) {
+                    int rank = cardAt(hand.tripleRuns[last.cardCount / 3 - 2], k);
                     if (rank > last.rank) {
                         Combo combo = new Combo(3, rank, last.cardCount);
                         Candidate candidate = new Candidate(combo, hand.tileIds);
@@ -1139,8 +1139,8 @@ public final class CardPlayer {
                 }
             }
         } else if (last.type == 3 && last.cardCount >= 6 && last.kicker != 0) {
-            for (int k = 0; k < hand.extras[last.cardCount / 3 - 2].size(); k++) {
-                int rank = cardAt(hand.extras[last.cardCount / 3 - 2], k);
+            for (int k = 0; k < hand.tripleRuns[last.cardCount / 3 - 2].size(); k++) {
+                int rank = cardAt(hand.tripleRuns[last.cardCount / 3 - 2], k);
                 if (rank > last.rank) {
                     if (last.kicker == 1) {
                         // last.cardCount counts only the triple cards, so cardCount / 3 kicker
@@ -1177,7 +1177,7 @@ public final class CardPlayer {
             Vector afterTriples = new Vector<>();
             Vector straightCards = new Vector<>();
             Vector distinct = new Vector<>();
-            if (hand.leftLanes[0].size() > 0) {
+            if (hand.singleRuns[0].size() > 0) {
                 for (int k = 0; k < hand.tileIds.size(); k++) {
                     working.addElement(hand.tileIds.elementAt(k));
                 }
@@ -1208,10 +1208,10 @@ public final class CardPlayer {
                     step.analyze();
                     afterTriples = step.remaining;
                 }
-                for (int lane = 0; lane < hand.leftLanes.length; lane++) {
-                    for (int k = 0; k < hand.leftLanes[lane].size(); k++) {
-                        for (int m = 0; m < lane + 5; m++) {
-                            straightCards.addElement(new Integer(cardAt(hand.leftLanes[lane], k) + m));
+                for (int run = 0; run < hand.singleRuns.length; run++) {
+                    for (int k = 0; k < hand.singleRuns[run].size(); k++) {
+                        for (int m = 0; m < run + 5; m++) {
+                            straightCards.addElement(new Integer(cardAt(hand.singleRuns[run], k) + m));
                         }
                     }
                 }
@@ -2642,7 +2642,7 @@ public final class CardPlayer {
             for (int k = 0; k < tripleless.singleRuns[run].size(); k++) {
                 int start;
                 // 20 starts above any rank. The <= keeps the last of equal starts, so a longer
-                // straight from a later lane wins over a shorter one at the same rank.
+                // straight from a later run wins over a shorter one at the same rank.
                 if ((start = cardAt(tripleless.singleRuns[run], k)) <= lowestStraight) {
                     straight = new Combo(1, start, run + 5);
                     lowestStraight = start;
@@ -3050,7 +3050,7 @@ public final class CardPlayer {
             ranks.addElement(GameCanvas.seats[seat].tileIds.elementAt(k));
         }
 
-        // The layers and lanes read below must be rebuilt for this seat first.
+        // The layers and runs read below must be rebuilt for this seat first.
         sortIntoGroups(GameCanvas.seats[seat]);
         // high cards: A = 1, 2 = 2, jokers = 3 and 4
         for (int k = 0; k < ranks.size(); k++) {
@@ -3074,8 +3074,8 @@ public final class CardPlayer {
         score += GameCanvas.seats[seat].layers[4].size() * 6;
         score += GameCanvas.seats[seat].layers[5].size() << 3;
         score += GameCanvas.seats[seat].layers[3].size() << 1;
-        score += GameCanvas.seats[seat].leftLanes[0].size() << 1;
-        score += GameCanvas.seats[seat].rightLanes[0].size() << 1;
+        score += GameCanvas.seats[seat].singleRuns[0].size() << 1;
+        score += GameCanvas.seats[seat].pairRuns[0].size() << 1;
         if (score >= 18) {
             GameCanvas.seats[seat].bidRating = 3;
             return;

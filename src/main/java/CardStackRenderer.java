@@ -11,9 +11,9 @@ public final class CardStackRenderer {
     public Vector tileIds;
     public Vector tileKinds;
     public Vector[] layers;
-    public Vector[] leftLanes;
-    public Vector[] rightLanes;
-    public Vector[] extras;
+    public Vector[] singleRuns;
+    public Vector[] pairRuns;
+    public Vector[] tripleRuns;
     public int selectedIndex;
     public Vector markedIndices;
     public Vector hints;
@@ -34,9 +34,9 @@ public final class CardStackRenderer {
         this.tileIds = null;
         this.tileKinds = null;
         this.layers = new Vector[6];
-        this.leftLanes = new Vector[8];
-        this.rightLanes = new Vector[8];
-        this.extras = new Vector[5];
+        this.singleRuns = new Vector[8];
+        this.pairRuns = new Vector[8];
+        this.tripleRuns = new Vector[5];
         this.selectedIndex = 17;
         this.markedIndices = null;
         this.hints = null;
@@ -57,14 +57,14 @@ public final class CardStackRenderer {
         for (int i = 0; i < this.layers.length; i++) {
             this.layers[i] = new Vector();
         }
-        for (int j = 0; j < this.leftLanes.length; j++) {
-            this.leftLanes[j] = new Vector();
+        for (int j = 0; j < this.singleRuns.length; j++) {
+            this.singleRuns[j] = new Vector();
         }
-        for (int k = 0; k < this.rightLanes.length; k++) {
-            this.rightLanes[k] = new Vector();
+        for (int k = 0; k < this.pairRuns.length; k++) {
+            this.pairRuns[k] = new Vector();
         }
-        for (int n = 0; n < this.extras.length; n++) {
-            this.extras[n] = new Vector();
+        for (int n = 0; n < this.tripleRuns.length; n++) {
+            this.tripleRuns[n] = new Vector();
         }
         this.markedIndices = new Vector();
         this.playedRanks = new Vector();
