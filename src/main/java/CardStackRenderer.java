@@ -23,11 +23,11 @@ public final class CardStackRenderer {
     public long lastTick;
     public int bidRating;
     private GameCanvas owner;
-    public int baseY1;
-    public int baseX1;
-    public int baseY2;
-    public int baseX2;
-    private byte offsetX;
+    public int leftLaneY;
+    public int leftLaneX;
+    public int rightLaneY;
+    public int rightLaneX;
+    private byte landlordShift;
     private int frameCount;
 
     public CardStackRenderer(GameCanvas owner, int seat) {
@@ -45,11 +45,11 @@ public final class CardStackRenderer {
         this.seat = 0;
         this.lastTick = 0L;
         this.bidRating = -1;
-        this.baseY1 = 190;
-        this.baseX1 = 54;
-        this.baseY2 = 190;
-        this.baseX2 = 166;
-        this.offsetX = 8;
+        this.leftLaneY = 190;
+        this.leftLaneX = 54;
+        this.rightLaneY = 190;
+        this.rightLaneX = 166;
+        this.landlordShift = 8;
         this.seat = seat;
         this.owner = owner;
         this.tileIds = new Vector();
@@ -75,13 +75,13 @@ public final class CardStackRenderer {
     }
 
     /**
-     * Draws one deal animation frame. Each seat shows its first jumpIdx+1 tiles until jumpIdx
+     * Draws one deal animation frame. Each seat shows its first frame+1 tiles until frame
      * reaches that seat's count, then the side seats draw their full lanes.
      */
-    public final void drawUpTo(Graphics g, int jumpIdx) {
+    public final void drawUpTo(Graphics g, int frame) {
         this.tileIds.size();
-        if (jumpIdx < GameCanvas.seats[0].tileIds.size()) {
-            for (int i = 0; i <= jumpIdx; i++) {
+        if (frame < GameCanvas.seats[0].tileIds.size()) {
+            for (int i = 0; i <= frame; i++) {
                 int xPos = 51 + (i * 7);
                 drawTile(g, xPos, 279, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.faceImage);
             }
@@ -89,23 +89,23 @@ public final class CardStackRenderer {
         // drawTile leaves the clip set to one tile cell, so the clip is widened to the full
         // 240x320 screen before the backs are drawn.
         g.setClip(0, 0, 240, 320);
-        if (jumpIdx < GameCanvas.seats[2].tileIds.size()) {
-            for (int j = 0; j <= jumpIdx; j++) {
-                // Each back steps 3 pixels down and 3 pixels left from baseX1/baseY1.
-                int yPos = this.baseY1 + (j * 3);
-                g.drawImage(GameCanvas.backImage, this.baseX1 - (j * 3), yPos, 20);
+        if (frame < GameCanvas.seats[2].tileIds.size()) {
+            for (int j = 0; j <= frame; j++) {
+                // Each back steps 3 pixels down and 3 pixels left from leftLaneX/leftLaneY.
+                int yPos = this.leftLaneY + (j * 3);
+                g.drawImage(GameCanvas.backImage, this.leftLaneX - (j * 3), yPos, 20);
             }
         } else {
-            GameCanvas.seats[2].drawUpperLane(g);
+            GameCanvas.seats[2].drawLeftLane(g);
         }
-        if (jumpIdx < GameCanvas.seats[1].tileIds.size()) {
-            for (int k = 0; k <= jumpIdx; k++) {
-                GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.baseX2 + (k * 3), this.baseY2 + (k * 3), 20);
+        if (frame < GameCanvas.seats[1].tileIds.size()) {
+            for (int k = 0; k <= frame; k++) {
+                GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.rightLaneX + (k * 3), this.rightLaneY + (k * 3), 20);
             }
-            // Returning here skips the full lower lane while that seat is still being dealt.
+            // Returning here skips the full right lane while that seat is still being dealt.
             return;
         }
-        GameCanvas.seats[1].drawLowerLane(g);
+        GameCanvas.seats[1].drawRightLane(g);
     }
 
     public final void drawTiles(Graphics g) {
@@ -114,10 +114,10 @@ public final class CardStackRenderer {
         // first x.
         int startX = (240 - ((this.tileIds.size() - 1) * 7)) - 26;
         int totalHandWidth = startX / 2;
-        // When seat 0 is the landlord the whole hand shifts offsetX (8) pixels left, and drawCursor
-        // applies the same shift.
+        // When seat 0 is the landlord the whole hand shifts landlordShift (8) pixels left, and
+        // drawCursor applies the same shift.
         if (GameCanvas.landlordSeat == 0) {
-            startX = totalHandWidth - this.offsetX;
+            startX = totalHandWidth - this.landlordShift;
         } else {
             startX = totalHandWidth;
         }
@@ -162,7 +162,7 @@ public final class CardStackRenderer {
         // same start x as drawTiles.
         int xPos = ((this.selectedIndex - 1) * 7) + startX + ((7 - GameCanvas.cursorImage.getWidth()) / 2);
         if (GameCanvas.landlordSeat == 0) {
-            xPos -= this.offsetX;
+            xPos -= this.landlordShift;
         }
         int yPos = (279 - GameCanvas.cursorImage.getHeight()) - 5;
         // Lifts the cursor 1 pixel for 5 frames out of every 10.
@@ -188,38 +188,38 @@ public final class CardStackRenderer {
     }
 
     /**
-     * img is a sheet of 26x36 cells, with column tileVal-3 and row animFrame. Shifting the image
-     * under the clip exposes one cell: tileVal 5 with animFrame 2 draws the sheet at xPos-52,
+     * img is a sheet of 26x36 cells, with column rank-3 and row suit. Shifting the image
+     * under the clip exposes one cell: rank 5 with suit 2 draws the sheet at xPos-52,
      * yPos-72. Values 16 and 17 reuse the columns of 3 and 4. Anchor 20 is TOP|LEFT.
      */
-    public static void drawTile(Graphics g, int xPos, int yPos, int tileVal, int animFrame, Image img) {
+    public static void drawTile(Graphics g, int xPos, int yPos, int rank, int suit, Image img) {
         g.setClip(xPos, yPos, 26, 36);
-        int rowOffset = tileVal;
-        if (rowOffset == 16 || rowOffset == 17) {
-            rowOffset -= 13;
+        int cellRank = rank;
+        if (cellRank == 16 || cellRank == 17) {
+            cellRank -= 13;
         }
-        g.drawImage(img, xPos - ((rowOffset - 3) * 26), yPos - (animFrame * 36), 20);
+        g.drawImage(img, xPos - ((cellRank - 3) * 26), yPos - (suit * 36), 20);
     }
 
     /**
-     * Draws the full lower lane, with mirrored backs stepping 3 pixels right and down from
-     * baseX2/baseY2.
+     * Draws the full right lane, with mirrored backs stepping 3 pixels right and down from
+     * rightLaneX/rightLaneY.
      */
-    public final void drawLowerLane(Graphics g) {
+    public final void drawRightLane(Graphics g) {
         this.tileIds.size();
         g.setClip(0, 0, 240, 320);
         for (int i = 0; i < this.tileIds.size(); i++) {
-            int yPos = this.baseY2 + (i * 3);
-            GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.baseX2 + (i * 3), yPos, 20);
+            int yPos = this.rightLaneY + (i * 3);
+            GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.rightLaneX + (i * 3), yPos, 20);
         }
     }
 
-    public final void drawUpperLane(Graphics g) {
+    public final void drawLeftLane(Graphics g) {
         this.tileIds.size();
         g.setClip(0, 0, 240, 320);
         for (int i = 0; i < this.tileIds.size(); i++) {
-            int yPos = this.baseY1 + (i * 3);
-            g.drawImage(GameCanvas.backImage, this.baseX1 - (i * 3), yPos, 20);
+            int yPos = this.leftLaneY + (i * 3);
+            g.drawImage(GameCanvas.backImage, this.leftLaneX - (i * 3), yPos, 20);
         }
     }
 }

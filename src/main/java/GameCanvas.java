@@ -620,8 +620,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         g.setClip(0, 0, 240, 320);
-        seats[2].drawUpperLane(g);
-        seats[1].drawLowerLane(g);
+        seats[2].drawLeftLane(g);
+        seats[1].drawRightLane(g);
         seats[0].drawTiles(g);
         seats[0].drawCursor(g);
         g.setClip(0, 0, 240, 320);
