@@ -408,25 +408,25 @@ public final class CardPlayer {
     }
 
     /**
-     * Returns true when previous outranks play. A null previous, or a play of type 6, always gives
-     * false. A previous of type 6, or a play of type 0, gives true. A type-5 previous outranks
-     * every play below type 5. Otherwise only the same type, card count and kicker, with play
+     * Returns true when play outranks last. A null play, or a last of type 6, always gives
+     * false. A play of type 6, or a last of type 0, gives true. A type-5 play outranks
+     * every last below type 5. Otherwise only the same type, card count and kicker, with last
      * ranked lower, gives true.
      */
-    public static boolean beats(Combo play, Combo previous) {
-        if (previous != null && play.type != 6) {
-            if (previous.type == 6 || play.type == 0) {
+    public static boolean beats(Combo last, Combo play) {
+        if (play != null && last.type != 6) {
+            if (play.type == 6 || last.type == 0) {
                 return true;
             }
-            if (previous.type == 5) {
-                if (play.type < 5) {
+            if (play.type == 5) {
+                if (last.type < 5) {
                     return true;
                 }
-                if (play.type == 5 && previous.rank > play.rank && previous.rank > play.rank) {
+                if (last.type == 5 && play.rank > last.rank) {
                     return true;
                 }
-            } else if (previous.type == play.type && previous.cardCount == play.cardCount && previous.kicker == play.kicker
-                    && previous.rank > play.rank) {
+            } else if (play.type == last.type && play.cardCount == last.cardCount && play.kicker == last.kicker
+                    && play.rank > last.rank) {
                 return true;
             }
             return false;
