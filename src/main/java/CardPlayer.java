@@ -37,7 +37,7 @@ public final class CardPlayer {
         }
 
         // card code = suit * 100 + rank; 416 and 417 are the two jokers
-        Vector deck = new Vector<>();
+        Vector deck = new Vector();
         for (int suit = 0; suit < 4; suit++) {
             for (int rank = 3; rank < 16; rank++) {
                 // Deck layout: index i below 52 holds suit i / 13 and rank 3 + i % 13. Suit 0
@@ -506,10 +506,10 @@ public final class CardPlayer {
         }
 
         if (cards.size() >= 4) {
-            Vector singles = new Vector<>();
-            Vector pairs = new Vector<>();
-            Vector triples = new Vector<>();
-            Vector quads = new Vector<>();
+            Vector singles = new Vector();
+            Vector pairs = new Vector();
+            Vector triples = new Vector();
+            Vector quads = new Vector();
             int runLength;
             // Counts runs of equal ranks. This works only because sorted input keeps equal ranks
             // adjacent.
@@ -831,7 +831,7 @@ public final class CardPlayer {
         // runSources[width] collects ranks held at least width + 1 times, ascending, leaving out
         // 15, 16 and 17. Index 0 feeds straights, 1 feeds pair runs and 2 feeds triple runs.
         for (int width = 0; width < 3; width++) {
-            runSources[width] = new Vector<>();
+            runSources[width] = new Vector();
             for (int count = width + 1; count < 4; count++) {
                 if (hand.layers[count].size() > 0) {
                     for (int k = 0; k < hand.layers[count].size(); k++) {
@@ -934,8 +934,8 @@ public final class CardPlayer {
      * tripleRuns[0].
      */
     private static void addCandidates(Combo last, CardStackRenderer hand) {
-        Vector ranks = new Vector<>();
-        Vector kinds = new Vector<>();
+        Vector ranks = new Vector();
+        Vector kinds = new Vector();
         for (int k = 0; k < hand.tileIds.size(); k++) {
             ranks.addElement(hand.tileIds.elementAt(k));
             kinds.addElement(hand.tileKinds.elementAt(k));
@@ -1173,10 +1173,10 @@ public final class CardPlayer {
         }
 
         if (last.type == 1 && last.cardCount == 1) {
-            Vector working = new Vector<>();
-            Vector afterTriples = new Vector<>();
-            Vector straightCards = new Vector<>();
-            Vector distinct = new Vector<>();
+            Vector working = new Vector();
+            Vector afterTriples = new Vector();
+            Vector straightCards = new Vector();
+            Vector distinct = new Vector();
             if (hand.singleRuns[0].size() > 0) {
                 for (int k = 0; k < hand.tileIds.size(); k++) {
                     working.addElement(hand.tileIds.elementAt(k));
@@ -2334,8 +2334,8 @@ public final class CardPlayer {
      * and the rocket. Opponent seats follow the same rule as in chooseMove.
      */
     public static Combo choosePlay(CardStackRenderer hand) {
-        Vector cards = new Vector<>();
-        Vector kinds = new Vector<>();
+        Vector cards = new Vector();
+        Vector kinds = new Vector();
         for (int k = 0; k < hand.tileIds.size(); k++) {
             cards.addElement(hand.tileIds.elementAt(k));
             kinds.addElement(hand.tileKinds.elementAt(k));
@@ -2623,7 +2623,7 @@ public final class CardPlayer {
         }
         // Triples are taken out before straights and pair runs are read from tripleless. Triple
         // runs, triples, pairs and singles are read from remainder.
-        Vector afterTriples = new Vector<>();
+        Vector afterTriples = new Vector();
         for (int k = 0; k < remainder.remaining.size(); k++) {
             afterTriples.addElement(remainder.remaining.elementAt(k));
         }
@@ -2961,19 +2961,18 @@ public final class CardPlayer {
     }
 
     /**
-     * Takes the cards of combo out of the hand into playedRanks and playedSuits, which hold rank
-     * and suit in parallel like tileIds and tileKinds. Each listed rank removes one matching card, the
-     * first found, which sits at the lowest index among equal ranks. A rank not in the hand is
-     * skipped. A null combo, or a type outside 1 to 6, removes nothing. kickers must be set for
-     * type 4 and for a type 3 with kicker != 0. Example: a straight Combo(1, 5, 5) removes one
-     * card each of ranks 5 to 9.
+     * Takes the cards of the played combo out of the hand into playedRanks and playedSuits, which
+     * hold rank and suit in parallel like tileIds and tileKinds. Each listed rank removes one
+     * matching card, the first found, which sits at the lowest index among equal ranks. A rank not
+     * in the hand is skipped. A null played combo, or a type outside 1 to 6, removes nothing.
+     * kickers must be set for type 4 and for a type 3 with kicker != 0. Example: a straight
+     * Combo(1, 5, 5) removes one card each of ranks 5 to 9.
      */
-    public static void applyCombo(Combo combo, CardStackRenderer hand) {
-        if (combo == null) {
+    public static void applyCombo(Combo played, CardStackRenderer hand) {
+        if (played == null) {
             return;
         }
-        Combo played = combo;
-        Vector ranks = new Vector<>();
+        Vector ranks = new Vector();
         if (played.type == 1) {
             for (int k = 0; k < played.cardCount; k++) {
                 ranks.addElement(new Integer(played.rank + k));
@@ -3021,14 +3020,13 @@ public final class CardPlayer {
             }
         }
 
-        Vector toRemove = ranks;
         // Cleared first so that they hold only the cards of this play.
         hand.playedRanks.removeAllElements();
         hand.playedSuits.removeAllElements();
-        for (int k = 0; k < toRemove.size(); k++) {
+        for (int k = 0; k < ranks.size(); k++) {
             int index;
             // indexOf compares with equals, so a new Integer of the same value finds the card.
-            if ((index = hand.tileIds.indexOf(toRemove.elementAt(k))) != -1) {
+            if ((index = hand.tileIds.indexOf(ranks.elementAt(k))) != -1) {
                 hand.playedRanks.addElement(hand.tileIds.elementAt(index));
                 hand.playedSuits.addElement(hand.tileKinds.elementAt(index));
                 hand.tileIds.removeElementAt(index);
@@ -3044,7 +3042,7 @@ public final class CardPlayer {
      * + 3 + 2 + 2 + 1 = 12, plus 8 for the rocket, 20 in all, so bidRating is 3.
      */
     public static void rateHand(int seat) {
-        Vector ranks = new Vector<>();
+        Vector ranks = new Vector();
         int score = 0;
         for (int k = 0; k < GameCanvas.seats[seat].tileIds.size(); k++) {
             ranks.addElement(GameCanvas.seats[seat].tileIds.elementAt(k));
