@@ -31,18 +31,11 @@ public final class CardStackRenderer {
     private int frameCount;
 
     public CardStackRenderer(GameCanvas owner, int seat) {
-        this.tileIds = null;
-        this.tileKinds = null;
         this.layers = new Vector[6];
         this.singleRuns = new Vector[8];
         this.pairRuns = new Vector[8];
         this.tripleRuns = new Vector[5];
         this.selectedIndex = 17;
-        this.markedIndices = null;
-        this.hints = null;
-        this.playedRanks = null;
-        this.playedSuits = null;
-        this.seat = 0;
         this.lastTick = 0L;
         this.bidRating = -1;
         this.leftLaneY = 190;
@@ -70,8 +63,6 @@ public final class CardStackRenderer {
         this.playedRanks = new Vector();
         this.playedSuits = new Vector();
         this.hints = new Vector();
-        this.bidRating = -1;
-        this.selectedIndex = 17;
     }
 
     /**
@@ -79,11 +70,10 @@ public final class CardStackRenderer {
      * reaches that seat's count, then the side seats draw their full lanes.
      */
     public final void drawUpTo(Graphics g, int frame) {
-        this.tileIds.size();
         if (frame < GameCanvas.seats[0].tileIds.size()) {
             for (int i = 0; i <= frame; i++) {
                 int xPos = 51 + (i * 7);
-                drawTile(g, xPos, 279, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.faceImage);
+                drawTile(g, xPos, 279, CardPlayer.cardAt(this.tileIds, i), CardPlayer.cardAt(this.tileKinds, i), GameCanvas.faceImage);
             }
         }
         // drawTile leaves the clip set to one tile cell, so the clip is widened to the full
@@ -93,14 +83,14 @@ public final class CardStackRenderer {
             for (int j = 0; j <= frame; j++) {
                 // Each back steps 3 pixels down and 3 pixels left from leftLaneX/leftLaneY.
                 int yPos = this.leftLaneY + (j * 3);
-                g.drawImage(GameCanvas.backImage, this.leftLaneX - (j * 3), yPos, 20);
+                g.drawImage(GameCanvas.backImage, this.leftLaneX - (j * 3), yPos, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             GameCanvas.seats[2].drawLeftLane(g);
         }
         if (frame < GameCanvas.seats[1].tileIds.size()) {
             for (int k = 0; k <= frame; k++) {
-                GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.rightLaneX + (k * 3), this.rightLaneY + (k * 3), 20);
+                GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.rightLaneX + (k * 3), this.rightLaneY + (k * 3), Graphics.TOP | Graphics.LEFT);
             }
             // Returning here skips the full right lane while that seat is still being dealt.
             return;
@@ -109,17 +99,16 @@ public final class CardStackRenderer {
     }
 
     public final void drawTiles(Graphics g) {
-        this.tileIds.size();
         // Centers the hand on the 240-pixel screen. With 13 tiles, (240 - 84 - 26) / 2 = 65 is the
         // first x.
-        int startX = (240 - ((this.tileIds.size() - 1) * 7)) - 26;
-        int totalHandWidth = startX / 2;
+        int centeredX = (240 - ((this.tileIds.size() - 1) * 7) - 26) / 2;
+        int startX;
         // When seat 0 is the landlord the whole hand shifts landlordShift (8) pixels left, and
         // drawCursor applies the same shift.
         if (GameCanvas.landlordSeat == 0) {
-            startX = totalHandWidth - this.landlordShift;
+            startX = centeredX - this.landlordShift;
         } else {
-            startX = totalHandWidth;
+            startX = centeredX;
         }
         // The cursor blink in drawCursor counts these calls, so it only animates while drawTiles
         // runs every frame.
@@ -135,9 +124,9 @@ public final class CardStackRenderer {
                 }
                 j++;
             }
-            drawTile(g, xPos, yPos, (int) CardPlayer.cardAt(this.tileIds, i), (int) CardPlayer.cardAt(this.tileKinds, i), GameCanvas.faceImage);
+            drawTile(g, xPos, yPos, CardPlayer.cardAt(this.tileIds, i), CardPlayer.cardAt(this.tileKinds, i), GameCanvas.faceImage);
         }
-        if (GameCanvas.screenState != 16 && GameCanvas.keyStates[8] == 1) {
+        if (GameCanvas.screenState != GameCanvas.SCREEN_RESULT && GameCanvas.keyStates[8] == 1) {
             if (this.owner.landlordChosen != 0) {
                 this.owner.isAutoPlay = true;
                 // One past the last 1-based slot, so drawCursor hides the cursor.
@@ -153,8 +142,7 @@ public final class CardStackRenderer {
      * count draws nothing.
      */
     public final void drawCursor(Graphics g) {
-        int totalHandWidth = 240 - ((this.tileIds.size() - 1) * 7);
-        int startX = (totalHandWidth - 26) / 2;
+        int startX = (240 - ((this.tileIds.size() - 1) * 7) - 26) / 2;
         if (this.selectedIndex <= 0 || this.selectedIndex > this.tileIds.size()) {
             return;
         }
@@ -167,7 +155,6 @@ public final class CardStackRenderer {
         int yPos = (279 - GameCanvas.cursorImage.getHeight()) - 5;
         // Lifts the cursor 1 pixel for 5 frames out of every 10.
         if ((this.frameCount / 5) % 2 == 0) {
-            yPos = (279 - GameCanvas.cursorImage.getHeight()) - 5;
             yPos--;
         }
         int i = 0;
@@ -183,14 +170,14 @@ public final class CardStackRenderer {
         }
         if (GameCanvas.inputEnabled) {
             g.setClip(xPos + 10, yPos, GameCanvas.cursorImage.getWidth(), GameCanvas.cursorImage.getHeight());
-            g.drawImage(GameCanvas.cursorImage, xPos + 10, yPos, 20);
+            g.drawImage(GameCanvas.cursorImage, xPos + 10, yPos, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     /**
      * img is a sheet of 26x36 cells, with column rank-3 and row suit. Shifting the image
      * under the clip exposes one cell: rank 5 with suit 2 draws the sheet at xPos-52,
-     * yPos-72. Values 16 and 17 reuse the columns of 3 and 4. Anchor 20 is TOP|LEFT.
+     * yPos-72. Values 16 and 17 reuse the columns of 3 and 4.
      */
     public static void drawTile(Graphics g, int xPos, int yPos, int rank, int suit, Image img) {
         g.setClip(xPos, yPos, 26, 36);
@@ -198,7 +185,7 @@ public final class CardStackRenderer {
         if (cellRank == 16 || cellRank == 17) {
             cellRank -= 13;
         }
-        g.drawImage(img, xPos - ((cellRank - 3) * 26), yPos - (suit * 36), 20);
+        g.drawImage(img, xPos - ((cellRank - 3) * 26), yPos - (suit * 36), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -206,20 +193,18 @@ public final class CardStackRenderer {
      * rightLaneX/rightLaneY.
      */
     public final void drawRightLane(Graphics g) {
-        this.tileIds.size();
         g.setClip(0, 0, 240, 320);
         for (int i = 0; i < this.tileIds.size(); i++) {
             int yPos = this.rightLaneY + (i * 3);
-            GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.rightLaneX + (i * 3), yPos, 20);
+            GameCanvas.drawSpriteFlipH(g, GameCanvas.backImage, this.rightLaneX + (i * 3), yPos, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public final void drawLeftLane(Graphics g) {
-        this.tileIds.size();
         g.setClip(0, 0, 240, 320);
         for (int i = 0; i < this.tileIds.size(); i++) {
             int yPos = this.leftLaneY + (i * 3);
-            g.drawImage(GameCanvas.backImage, this.leftLaneX - (i * 3), yPos, 20);
+            g.drawImage(GameCanvas.backImage, this.leftLaneX - (i * 3), yPos, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
