@@ -74,15 +74,13 @@ public final class PixelBuffer {
         }
 
         if (splitRows != 0) {
-            quarterRows = 0;
-
             // Draws four strips that together cover all height rows, each reading from the start
             // of the buffer. Each strip's width times rows must fit in 32400 entries, for example
             // 360 wide by at most 90 rows. Every entry holds the same color, so reusing the same
             // rows for each strip gives the same fill.
-            for (splitRows = 0; splitRows < 4; ++splitRows) {
-                g.drawRGB(pixelBuffer, 0, width, x, y + splitRows * height / 4, width,
-                        (splitRows + 1) * height / 4 - splitRows * height / 4, true);
+            for (int strip = 0; strip < 4; ++strip) {
+                g.drawRGB(pixelBuffer, 0, width, x, y + strip * height / 4, width,
+                        (strip + 1) * height / 4 - strip * height / 4, true);
             }
         } else {
             // width*height must not exceed 32400, or drawRGB throws
