@@ -14,14 +14,14 @@ public final class Card {
 	int levelLimit;
 
 	/**
-	 * When isDeck, entry picks one of twelve characters, else one of nine item cards; any other
+	 * When isCharacter, entry picks one of twelve characters, else one of nine item cards; any other
 	 * entry leaves title and description null.
 	 */
-	public Card(int entry, boolean isDeck) {
+	public Card(int entry, boolean isCharacter) {
 		this.active = true;
 		// Item cards never set side, so they all keep 0.
 		this.side = 0;
-		if (isDeck) {
+		if (isCharacter) {
 			this.count = 0;
 			switch (entry) {
 			case 0:
